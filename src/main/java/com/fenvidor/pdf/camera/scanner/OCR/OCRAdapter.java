@@ -1,0 +1,122 @@
+package com.fenvidor.pdf.camera.scanner.OCR;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.fenvidor.pdf.camera.scanner.R;
+import com.fenvidor.pdf.camera.scanner.analytics.Analytics;
+import com.fenvidor.pdf.camera.scanner.analytics.AnalyticsEvent;
+import com.fenvidor.pdf.camera.scanner.util.Logger;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class OCRAdapter extends RecyclerView.Adapter<OCRAdapter.ViewHolder> {
+
+    /**
+     * Replaced by reference in updateResults(), not copied, so later changes to the caller's list
+     * show here.
+     */
+    public List<String> items = new ArrayList<>();
+    /**
+     * The most recently bound row. reportLineCount() reads the lines of this row only.
+     */
+    private RecyclerView.ViewHolder currentHolder;
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.ocr_data)
+        TextView dataTextView;
+
+        @BindView(R.id.ocr_position)
+        TextView positionTextView;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        public void bindData(String data) {
+            // Evaluated left to right, so the sum comes first: when e() is 0 this shows "1", not
+            // "01".
+            positionTextView.setText(e() + 1 + "");
+            dataTextView.setText(data);
+        }
+    }
+
+    /**
+     * fromCamera is true when OcrDialog was set up for Google OCR. That path reports the displayed
+     * line count after a one-second delay on the main thread, so the text has been laid out first.
+     * The other path reports the number of result strings right away.
+     */
+    public void updateResults(boolean fromCamera, List<String> data) {
+        items = data;
+
+        c();
+        if (fromCamera) {
+            //延迟一秒后统计显示的行数
+            Observable.a(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
+                    .a(aLong -> {
+                        reportLineCount(aLong);
+                    });
+        } else {
+            if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
+                Analytics.getInstance().track("cemera_ocr_show", new AnalyticsEvent("cemera_ocr_show", data.size()));
+            } else {
+                Analytics.getInstance().track("editor_ocr_show", new AnalyticsEvent("editor_ocr_show", data.size()));
+            }
+        }
+    }
+
+    // 统计ocr扫描行数，取的是界面上实际显示的行数
+    private void reportLineCount(Long aLong) {
+        // Stays 0 when no row has been bound yet or the lookup throws; the event is sent either
+        // way.
+        int lineCount = 0;
+        if (currentHolder != null) {
+            try {
+                TextView dataTextView = currentHolder.a.findViewById(R.id.ocr_data);
+                if (dataTextView != null) {
+                    lineCount = dataTextView.getLineCount();
+                }
+            } catch (Exception e) {
+                Logger.error("OCRAdatper", e);
+            }
+        }
+        Logger.debug("OCRAdatper", "OCR 扫描行数：" + lineCount);
+        if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
+            Analytics.getInstance().track("cemera_googleocr_show", new AnalyticsEvent("cemera_googleocr_show", lineCount));
+        } else {
+            Analytics.getInstance().track("editor_googleocr_show", new AnalyticsEvent("editor_googleocr_show", lineCount));
+        }
+    }
+
+    @Override
+    public ViewHolder a(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the view itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ocr, parent, false);
+        ViewHolder vh = new ViewHolder(view);
+        ButterKnife.bind(vh, view);
+        return vh;
+    }
+
+    @Override
+    public void a(ViewHolder holder, int position) {
+        holder.bindData(items.get(position));
+        // Remembered for the delayed line count.
+        currentHolder = holder;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+}

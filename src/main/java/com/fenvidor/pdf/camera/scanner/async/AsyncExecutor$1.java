@@ -1,0 +1,12 @@
+package com.fenvidor.pdf.camera.scanner.async;
+
+import android.os.MessageQueue;
+
+final class AsyncExecutor$1 implements MessageQueue.IdleHandler {
+    Runnable task;
+    @Override
+    public boolean queueIdle() {
+        task.run();
+        return false;
+    }
+}

@@ -1,0 +1,90 @@
+package com.fenvidor.pdf.camera.scanner.camera;
+
+import android.util.Log;
+
+import io.reactivex.e_2;
+import io.reactivex.f_2;
+
+import com.fenvidor.pdf.camera.scanner.util.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Registers itself as the presenter's callback when constructed. Every save ends in exactly one
+ * presenter.onResult call, with a path or null.
+ */
+class PhotoSaver implements PhotoCallbacks.SaveCallback {
+
+	private final String tag = getClass().getSimpleName();
+	private final PhotoCallbacks.SaveResultListener presenter;
+
+	public PhotoSaver(PhotoCallbacks.SaveResultListener presenter) {
+		this.presenter = presenter;
+		presenter.setCallback(this);
+	}
+
+	@Override
+	public void onPhotoSaved(byte[] data, String name) {
+
+		// The write runs inside the stream. A path goes to onFileSaved and any error goes to
+		// onSaveFailed.
+		io.reactivex.d_2.a((f_2<String>) emitter -> writeFile(name, data, emitter))
+			.b(io.reactivex.f.a_2.b())
+			.a(io.reactivex.a.b.a_2.a())
+			.a(
+				this::onFileSaved,
+				this::onSaveFailed
+			);
+	}
+
+	private void writeFile(String name, byte[] data, e_2 emitter) {
+			File dir = FileUtils.getImageDir();
+			// ".jpg" is appended to the name and an existing file with that name is replaced. For
+			// example, "scan_1" becomes "<image dir>/scan_1.jpg".
+			File file = new File(dir, name + ".jpg");
+			if (file.exists()) {
+				file.delete();
+			}
+			OutputStream os = null;
+			try {
+				os = new FileOutputStream(file);
+				os.write(data);
+				os.close();
+			} catch (IOException e) {
+				Log.w(tag, "Cannot write to " + file, e);
+			} finally {
+				if (os != null) {
+					try {
+						os.close();
+					} catch (IOException e) {
+						// Ignore
+					}
+				}
+				if (file.exists()) {
+					Log.d(tag, "file path:" + file.getAbsolutePath() +
+						"\n" +
+						" file exist:" + file.exists());
+				}
+			}
+			// Success is decided by whether the file exists after the write, not by whether the
+			// write threw.
+			if (file.exists()) {
+				emitter.a(file.getAbsolutePath());
+			} else {
+				emitter.a(new Throwable());
+			}
+	}
+
+	private void onFileSaved(String path) {
+		presenter.onResult(path);
+	}
+
+	private void onSaveFailed(Throwable e) {
+		// The error detail is dropped; the presenter only sees null.
+		presenter.onResult(null);
+	}
+
+}

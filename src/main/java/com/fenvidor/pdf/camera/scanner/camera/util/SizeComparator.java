@@ -1,0 +1,21 @@
+package com.fenvidor.pdf.camera.scanner.camera.util;
+
+import android.util.Size;
+
+import java.util.Comparator;
+
+public class SizeComparator implements Comparator {
+
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        return compareArea((Size) lhs, (Size) rhs);
+    }
+
+
+
+    public int compareArea(Size lhs, Size rhs) {
+        // Areas are multiplied as long so large sizes can't overflow int. Smaller areas sort
+        // first.
+        return Long.signum((long) lhs.getWidth() * lhs.getHeight() - (long) rhs.getWidth() * rhs.getHeight());
+    }
+}

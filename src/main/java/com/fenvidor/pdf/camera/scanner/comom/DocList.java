@@ -1,0 +1,42 @@
+package com.fenvidor.pdf.camera.scanner.comom;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Keeps one Doc per createTime. Later docs with the same createTime only raise the first one's
+ * childrenCount.
+ */
+public class DocList extends ArrayList {
+
+	/**
+	 * A new createTime resets childrenCount to 1 and adds the doc; a repeat returns false. For
+	 * example, three docs sharing a time give one entry with a count of 3.
+	 */
+	public boolean addDoc(Doc doc) {
+		Doc d = findByCreateTime(doc.getCreateTime());
+		if (d == null) {
+			doc.childrenCount = 1;
+			return super.add(doc);
+		} else {
+			d.childrenCount++;
+			return false;
+		}
+	}
+
+	@Override
+	public boolean add(Object o) {
+		return addDoc((Doc) o);
+	}
+
+	private Doc findByCreateTime(long createTiem) {
+		// A linear scan, so adding n docs costs O(n²) comparisons.
+		for (Iterator iterator1 = this.iterator(); iterator1.hasNext(); ) {
+			Doc daoDoc = (Doc) iterator1.next();
+			if (daoDoc.getCreateTime() == createTiem) {
+				return daoDoc;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,14 @@
+package com.fenvidor.pdf.camera.scanner.contract;
+
+import com.fenvidor.pdf.camera.scanner.base.ResultCallback;
+
+/**
+ * Empty contract: View2 adds nothing beyond ResultCallback, and Presenter declares no methods.
+ */
+public interface CropContract {
+    interface View2 extends ResultCallback {
+    }
+
+    interface Presenter {
+    }
+}

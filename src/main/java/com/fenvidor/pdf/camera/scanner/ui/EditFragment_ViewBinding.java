@@ -1,0 +1,31 @@
+package com.fenvidor.pdf.camera.scanner.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.fenvidor.pdf.camera.scanner.R;
+
+/**
+ * Binds imageView to R.id.edit_img. Clearing the bindings a second time throws.
+ */
+public class EditFragment_ViewBinding implements Unbinder {
+  private EditFragment target;
+
+  public EditFragment_ViewBinding(EditFragment target, View source) {
+    this.target = target;
+
+    target.imageView = b_2.a(source, R.id.edit_img, "field 'imageView'", ImageView.class);
+  }
+
+  @Override
+  public void a() {
+    EditFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageView = null;
+  }
+}

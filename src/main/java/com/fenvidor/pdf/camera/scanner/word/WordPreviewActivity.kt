@@ -1,0 +1,28 @@
+package com.fenvidor.pdf.camera.scanner.word
+
+import android.app.Activity
+import android.os.Bundle
+import android.webkit.WebView
+import com.fenvidor.pdf.camera.scanner.R
+
+class WordPreviewActivity : Activity() {
+    companion object PreviewCompanion
+
+    override fun onCreate(savedInstance: Bundle?) {
+        super.onCreate(savedInstance)
+        setContentView(R.layout.activity_word_preview)
+
+        val htmlPath = intent.getStringExtra("html_path")
+        val webView = findViewById<WebView>(R.id.webView)
+        // Fit the converted page to the screen width on load, and let the user pinch-zoom to
+        // enlarge it.
+        with(webView.settings) {
+            useWideViewPort = true
+            loadWithOverviewMode = true
+            setSupportZoom(true)
+            builtInZoomControls = true
+        }
+
+        webView.loadUrl(htmlPath)
+    }
+}
