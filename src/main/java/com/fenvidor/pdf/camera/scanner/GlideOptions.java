@@ -23,8 +23,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @Override
-  public final GlideOptions b(boolean value) {
-    return (GlideOptions) super.b(value);
+  public final GlideOptions useUnlimitedSourceGeneratorsPool(boolean value) {
+    return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(value);
   }
 
   @Override
@@ -38,28 +38,28 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @Override
-  public final GlideOptions a(Drawable drawable) {
-    return (GlideOptions) super.a(drawable);
+  public final GlideOptions error(Drawable drawable) {
+    return (GlideOptions) super.error(drawable);
   }
 
   @Override
-  public final GlideOptions a(int value) {
-    return (GlideOptions) super.a(value);
+  public final GlideOptions error(int value) {
+    return (GlideOptions) super.error(value);
   }
 
   @Override
-  public final GlideOptions b(Drawable drawable) {
-    return (GlideOptions) super.b(drawable);
+  public final GlideOptions placeholder(Drawable drawable) {
+    return (GlideOptions) super.placeholder(drawable);
   }
 
   @Override
-  public final GlideOptions b(int value) {
-    return (GlideOptions) super.b(value);
+  public final GlideOptions placeholder(int value) {
+    return (GlideOptions) super.placeholder(value);
   }
 
   @Override
-  public final GlideOptions c(boolean value) {
-    return (GlideOptions) super.c(value);
+  public final GlideOptions skipMemoryCache(boolean value) {
+    return (GlideOptions) super.skipMemoryCache(value);
   }
 
   /**
@@ -71,8 +71,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @Override
-  public final GlideOptions b(com.bumptech.glide.load.f_2 value) {
-    return (GlideOptions) super.b(value);
+  public final GlideOptions signature(com.bumptech.glide.load.Key value) {
+    return (GlideOptions) super.signature(value);
   }
 
   /**
@@ -102,29 +102,29 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @Override
-  public final GlideOptions d() {
-    return (GlideOptions) super.d();
+  public final GlideOptions optionalCenterCrop() {
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public final GlideOptions e() {
-    return (GlideOptions) super.e();
+  public final GlideOptions optionalFitCenter() {
+    return (GlideOptions) super.optionalFitCenter();
   }
 
   @Override
-  public final GlideOptions f() {
-    return (GlideOptions) super.f();
+  public final GlideOptions optionalCenterInside() {
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @Override
-  public final GlideOptions b(Transformation<Bitmap> transformation) {
-    return (GlideOptions) super.b(transformation);
+  public final GlideOptions transform(Transformation<Bitmap> transformation) {
+    return (GlideOptions) super.transform(transformation);
   }
 
   @Override
   @SafeVarargs
-  public final GlideOptions a(Transformation<Bitmap>... transformations) {
-    return (GlideOptions) super.a(transformations);
+  public final GlideOptions transforms(Transformation<Bitmap>... transformations) {
+    return (GlideOptions) super.transforms(transformations);
   }
 
   @Override
@@ -135,12 +135,12 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @Override
-  public final GlideOptions g() {
-    return (GlideOptions) super.g();
+  public final GlideOptions lock() {
+    return (GlideOptions) super.lock();
   }
 
   @Override
-  public final GlideOptions h() {
-    return (GlideOptions) super.h();
+  public final GlideOptions autoClone() {
+    return (GlideOptions) super.autoClone();
   }
 }

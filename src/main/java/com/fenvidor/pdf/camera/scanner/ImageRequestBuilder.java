@@ -24,15 +24,16 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Works on a GlideOptions so that override2 is available. a() is used as is when it already is
-     * one; otherwise b is first copied into a new GlideOptions through apply2. Returns this for
+     * Works on a GlideOptions so that override is available. getMutableOptions() is used as is when
+     * it already is one; otherwise requestOptions is first copied into a new GlideOptions through
+     * apply. Returns this for
      * chaining.
      */
-    public ImageRequestBuilder<TranscodeType> setSize(int width, int height) {
-        if (a() instanceof GlideOptions) {
-            b = ((GlideOptions)a()).override2(width, height);
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions)getMutableOptions()).override(width, height);
         } else {
-            b = new GlideOptions().apply2(b).override2(width, height);
+            requestOptions = new GlideOptions().apply(requestOptions).override(width, height);
         }
         return this;
     }
@@ -47,13 +48,13 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestListener);
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b(RequestListener<TranscodeType> requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(requestListener);
+    public ImageRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
@@ -82,15 +83,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
-    }
-
-    /**
-     * Delegates to b(). Callers get an Object and must cast it.
-     */
-    @Override
-    public Object clone() {
-        return b();
+    public ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 }

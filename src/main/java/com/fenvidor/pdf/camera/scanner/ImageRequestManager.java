@@ -27,22 +27,22 @@ public class ImageRequestManager extends RequestManager {
      */
     @Override
     public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public ImageRequestBuilder<Bitmap> f() {
-        return (ImageRequestBuilder<Bitmap>) super.f();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public ImageRequestBuilder<GifDrawable> g() {
-        return (ImageRequestBuilder<GifDrawable>) super.g();
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> h() {
-        return (ImageRequestBuilder<Drawable>) super.h();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -56,15 +56,16 @@ public class ImageRequestManager extends RequestManager {
     }
 
     /**
-     * Makes sure super.a() only ever gets GlideOptions. Plain RequestOptions are copied into a new
-     * GlideOptions through apply2, which ImageRequestBuilder.setSize() then uses directly.
+     * Makes sure super.setRequestOptions() only ever gets GlideOptions. Plain RequestOptions are
+     * copied into a new GlideOptions through apply, which ImageRequestBuilder.override() then uses
+     * directly.
      */
     @Override
-    protected void a(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof GlideOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new GlideOptions().apply2(options));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
     }
 }

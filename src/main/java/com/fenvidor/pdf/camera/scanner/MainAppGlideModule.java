@@ -7,7 +7,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.AppGlideModule;
-import com.fenvidor.pdf.camera.scanner.loader.StringStreamLoader;
+import com.fenvidor.pdf.camera.scanner.image.SizedUrlLoader;
 
 import java.io.InputStream;
 
@@ -26,7 +26,7 @@ public final class MainAppGlideModule extends AppGlideModule {
   @Override
   public void registerComponents(Context context, Glide glide,
       Registry registry) {
-    registry.a(String.class, InputStream.class, new StringStreamLoader.Factory());
+    registry.append(String.class, InputStream.class, new SizedUrlLoader.Factory());
   }
 
   @Override

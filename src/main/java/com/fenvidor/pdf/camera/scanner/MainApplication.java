@@ -76,7 +76,7 @@ public class MainApplication extends MultiDexApplication {
 
   private void initDatabase() {
     AppOpenHelper appOpenHelper = new AppOpenHelper(MainApplication.this,
-        DatabaseConfig.DATABASE_NAME);
+        DatabaseConfig.databaseName);
     SQLiteDatabase db = appOpenHelper.getWritableDatabase();
     // IdentityScopeType.None means no entity cache, so every query builds fresh objects.
     daoSession = new DocDaoMaster(db).newSession(IdentityScopeType.None);
@@ -126,13 +126,13 @@ public class MainApplication extends MultiDexApplication {
     // The channel id is the package name and must match the channel created below on Android O and
     // later.
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName())
-        .b(2)
-        .a(resId)
-        .a(remoteViews)
-        .a(true)
-        .b(false);
+        .setPriority(NotificationCompat.PRIORITY_MAX)
+        .setSmallIcon(resId)
+        .setContent(remoteViews)
+        .setOngoing(true)
+        .setAutoCancel(false);
 
-    Notification build = builder.b();
+    Notification build = builder.build();
     NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel channel = new NotificationChannel(getPackageName(), "message", NotificationManager.IMPORTANCE_LOW);

@@ -92,7 +92,7 @@ public class GoogleOcrUtil {
                         return;
                     }
 
-                    String base64String = BitmapUtils.encodeBase64(imagePath);
+                    String base64String = BitmapUtils.encodeToBase64(imagePath);
                     postImageRequest(base64String, new Callback() {
                         @Override
                         public void onFailure( Call call, IOException e) {
@@ -101,13 +101,13 @@ public class GoogleOcrUtil {
                         }
 
                         @Override
-                        public void onResponse( Call call, Response response) {
-                            ResponseBody responseBody = response.e();
+                        public void onResponse( Call call, Response response) throws IOException {
+                            ResponseBody responseBody = response.body();
                             if (responseBody == null) {
                                 emitter.onNext(new ArrayList<String>());
                                 return;
                             }
-                            String result = responseBody.d();
+                            String result = responseBody.string();
                             Logger.debug("GoogleOCRUtil", result);
                             // parseResponse keeps at most one string, so this list has zero or one
                             // element.
@@ -117,9 +117,9 @@ public class GoogleOcrUtil {
                     });
                 }
             })
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(new Observer<List<String>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<List<String>>() {
                 @Override
                 public void onNext(List<String> strings) {
                     deliverResults(strings);
@@ -131,7 +131,7 @@ public class GoogleOcrUtil {
                     if (isActive) {
                         //已经收到结果了，所以撤销超时的订阅
                         if (timeoutDisposable != null) {
-                            timeoutDisposable.a();
+                            timeoutDisposable.dispose();
                             timeoutDisposable = null;
                         }
 
@@ -193,13 +193,13 @@ public class GoogleOcrUtil {
     private static void startTimeout( final OcrCallback callback) {
         // Disposes the previous timer so that only the newest request can time out.
         if (timeoutDisposable != null) {
-            timeoutDisposable.a();
+            timeoutDisposable.dispose();
             timeoutDisposable = null;
         }
-        Observable.a(15, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+        Observable.timer(15, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe( Disposable d) {
                         // Kept so that deliverResults() can stop the timer once a result arrives.
@@ -217,11 +217,11 @@ public class GoogleOcrUtil {
                     @Override
                     public void onComplete() {
                         if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
-                            Analytics.getInstance().track("cemera_googleocr_return", new AnalyticsEvent("cemera_googleocr_return", "overtime"));
+                            Analytics.getInstance().logEventParams("cemera_googleocr_return", new AnalyticsEvent("cemera_googleocr_return", "overtime"));
                         } else {
-                            Analytics.getInstance().track("editor_googleocr_return", new AnalyticsEvent("editor_googleocr_return", "overtime"));
+                            Analytics.getInstance().logEventParams("editor_googleocr_return", new AnalyticsEvent("editor_googleocr_return", "overtime"));
                         }
-                        ToastUtils.show(MainApplication.getInstance(), R.string.ocr_time_out, new ToastConfig.ToastConfigBuilder().gravity(Gravity.CENTER).build());
+                        ToastUtils.show(MainApplication.getInstance(), R.string.ocr_time_out, new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
                         // An empty code is passed instead of a path. OcrTask only shows results
                         // whose code equals its current one.
                         callback.onComplete("", null);
@@ -239,10 +239,10 @@ public class GoogleOcrUtil {
 
     private static void postImageRequest( String base64String, Callback callback) {
         // A new client for every request. Proxy.NO_PROXY makes it bypass any system proxy.
-        OkHttpClient client = new OkHttpClient().A()
+        OkHttpClient client = new OkHttpClient().newBuilder()
                 //禁用代理
                 .proxy(Proxy.NO_PROXY)
-                .a();
+                .build();
 
         // Body shape:
         // {"requests":[{"image":{"content":<base64>},"features":[{"type":"TEXT_DETECTION"}]}]}.
@@ -274,9 +274,9 @@ public class GoogleOcrUtil {
         // Decoded on every call, so a new value of encodedApiKey takes effect on the next request.
         String key = new String(Base64.decode(encodedApiKey, Base64.DEFAULT));
         Request request = new Request.Builder()
-                .a(key)
-                .a(RequestBody.create(MediaType.b("application/json; charset=utf-8"), json.toString()))
-                .a();
+                .url(key)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString()))
+                .build();
         Call call = client.newCall(request);
         call.enqueue(callback);
     }

@@ -45,9 +45,9 @@ public class OCRAdapter extends RecyclerView.Adapter<OCRAdapter.ViewHolder> {
         }
 
         public void bindData(String data) {
-            // Evaluated left to right, so the sum comes first: when e() is 0 this shows "1", not
+            // Evaluated left to right, so the sum comes first: when getAdapterPosition() is 0 this shows "1", not
             // "01".
-            positionTextView.setText(e() + 1 + "");
+            positionTextView.setText(getAdapterPosition() + 1 + "");
             dataTextView.setText(data);
         }
     }
@@ -60,18 +60,18 @@ public class OCRAdapter extends RecyclerView.Adapter<OCRAdapter.ViewHolder> {
     public void updateResults(boolean fromCamera, List<String> data) {
         items = data;
 
-        c();
+        notifyDataSetChanged();
         if (fromCamera) {
             //延迟一秒后统计显示的行数
-            Observable.a(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-                    .a(aLong -> {
+            Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> {
                         reportLineCount(aLong);
                     });
         } else {
             if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
-                Analytics.getInstance().track("cemera_ocr_show", new AnalyticsEvent("cemera_ocr_show", data.size()));
+                Analytics.getInstance().logEventParams("cemera_ocr_show", new AnalyticsEvent("cemera_ocr_show", data.size()));
             } else {
-                Analytics.getInstance().track("editor_ocr_show", new AnalyticsEvent("editor_ocr_show", data.size()));
+                Analytics.getInstance().logEventParams("editor_ocr_show", new AnalyticsEvent("editor_ocr_show", data.size()));
             }
         }
     }
@@ -83,7 +83,7 @@ public class OCRAdapter extends RecyclerView.Adapter<OCRAdapter.ViewHolder> {
         int lineCount = 0;
         if (currentHolder != null) {
             try {
-                TextView dataTextView = currentHolder.a.findViewById(R.id.ocr_data);
+                TextView dataTextView = currentHolder.itemView.findViewById(R.id.ocr_data);
                 if (dataTextView != null) {
                     lineCount = dataTextView.getLineCount();
                 }
@@ -93,14 +93,14 @@ public class OCRAdapter extends RecyclerView.Adapter<OCRAdapter.ViewHolder> {
         }
         Logger.debug("OCRAdatper", "OCR 扫描行数：" + lineCount);
         if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
-            Analytics.getInstance().track("cemera_googleocr_show", new AnalyticsEvent("cemera_googleocr_show", lineCount));
+            Analytics.getInstance().logEventParams("cemera_googleocr_show", new AnalyticsEvent("cemera_googleocr_show", lineCount));
         } else {
-            Analytics.getInstance().track("editor_googleocr_show", new AnalyticsEvent("editor_googleocr_show", lineCount));
+            Analytics.getInstance().logEventParams("editor_googleocr_show", new AnalyticsEvent("editor_googleocr_show", lineCount));
         }
     }
 
     @Override
-    public ViewHolder a(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ocr, parent, false);
         ViewHolder vh = new ViewHolder(view);
@@ -109,14 +109,14 @@ public class OCRAdapter extends RecyclerView.Adapter<OCRAdapter.ViewHolder> {
     }
 
     @Override
-    public void a(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         holder.bindData(items.get(position));
         // Remembered for the delayed line count.
         currentHolder = holder;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -68,34 +68,34 @@ public class OcrDialog implements View.OnClickListener {
             dismiss();
             if (fromCamera) {
                 if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
-                    Analytics.getInstance().track("cemera_googleocr_cancel");
+                    Analytics.getInstance().logEvent("cemera_googleocr_cancel");
                 } else {
-                    Analytics.getInstance().track("editor_googleocr_cancel");
+                    Analytics.getInstance().logEvent("editor_googleocr_cancel");
                 }
             } else {
                 if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
-                    Analytics.getInstance().track("cemera_ocr_cancel");
+                    Analytics.getInstance().logEvent("cemera_ocr_cancel");
                 } else {
-                    Analytics.getInstance().track("editor_ocr_cancel");
+                    Analytics.getInstance().logEvent("editor_ocr_cancel");
                 }
             }
         } else {
             // Copies the list most recently passed to showResults().
             ClipboardUtil.copy(results);
-            ToastUtils.show(context, R.string.ocr_copy_success, new ToastConfig.ToastConfigBuilder().gravity(Gravity.CENTER).build());
+            ToastUtils.show(context, R.string.ocr_copy_success, new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
             dismiss();
 
             if (fromCamera) {
                 if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
-                    Analytics.getInstance().track("cemera_googleocr_copy");
+                    Analytics.getInstance().logEvent("cemera_googleocr_copy");
                 } else {
-                    Analytics.getInstance().track("editor_googleocr_copy");
+                    Analytics.getInstance().logEvent("editor_googleocr_copy");
                 }
             } else {
                 if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
-                    Analytics.getInstance().track("cemera_ocr_copy");
+                    Analytics.getInstance().logEvent("cemera_ocr_copy");
                 } else {
-                    Analytics.getInstance().track("editor_ocr_copy");
+                    Analytics.getInstance().logEvent("editor_ocr_copy");
                 }
             }
         }

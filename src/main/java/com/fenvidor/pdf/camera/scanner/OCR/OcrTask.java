@@ -87,7 +87,7 @@ public class OcrTask {
                 ocrDialog.showResults(list);
             } else {
                 Logger.warn(tag, "strings is null or empty.");
-                ToastUtils.show(MainApplication.getInstance(), R.string.ocr_detect_failed, new ToastConfig.ToastConfigBuilder().gravity(Gravity.CENTER).build());
+                ToastUtils.show(MainApplication.getInstance(), R.string.ocr_detect_failed, new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
             }
         } else {
 
@@ -113,7 +113,7 @@ public class OcrTask {
                 ocrDialog.showResults(texts);
             } else {
                 Logger.warn(tag, "strings is null or empty.");
-                ToastUtils.show(MainApplication.getInstance(), R.string.ocr_detect_failed, new ToastConfig.ToastConfigBuilder().gravity(Gravity.CENTER).build());
+                ToastUtils.show(MainApplication.getInstance(), R.string.ocr_detect_failed, new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
             }
         } else {
             Logger.warn(tag, "verificationCode=" + verificationCode);
@@ -142,16 +142,16 @@ public class OcrTask {
                 if (useGoogleOcr) {
                     GoogleOcrUtil.cancel();
                     if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
-                        Analytics.getInstance().track("cemera_googleocr_return", new AnalyticsEvent("cemera_googleocr_return", "cancel"));
+                        Analytics.getInstance().logEventParams("cemera_googleocr_return", new AnalyticsEvent("cemera_googleocr_return", "cancel"));
                     } else {
-                        Analytics.getInstance().track("editor_googleocr_return", new AnalyticsEvent("editor_googleocr_return", "cancel"));
+                        Analytics.getInstance().logEventParams("editor_googleocr_return", new AnalyticsEvent("editor_googleocr_return", "cancel"));
                     }
                 } else {
                     TencentOcrUtil.cancel();
                     if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
-                        Analytics.getInstance().track("cemera_ocr_return", new AnalyticsEvent("cemera_ocr_return", "cancel"));
+                        Analytics.getInstance().logEventParams("cemera_ocr_return", new AnalyticsEvent("cemera_ocr_return", "cancel"));
                     } else {
-                        Analytics.getInstance().track("editor_ocr_return", new AnalyticsEvent("editor_ocr_return", "cancel"));
+                        Analytics.getInstance().logEventParams("editor_ocr_return", new AnalyticsEvent("editor_ocr_return", "cancel"));
                     }
                 }
             }

@@ -239,7 +239,7 @@ public class TencentOcrUtil {
                 } else {
                     Analytics.getInstance().logEventParams("editor_ocr_return", new AnalyticsEvent("editor_ocr_return", "overtime"));
                 }
-                ToastUtils.showWithConfig(MainApplication.getInstance(), R.string.ocr_time_out, new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
+                ToastUtils.show(MainApplication.getInstance(), R.string.ocr_time_out, new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
                 callback.onComplete("", null);
             }
         });

@@ -25,8 +25,8 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Released before super.onDestroy().
-        if (disposable != null && !disposable.b()) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         super.onDestroy();
     }

@@ -155,7 +155,7 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.View2 {
     }
 
     @Override
-    public void setPresenter(AlbumContract.Presenter presenter) {
+    public void onResult(AlbumContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -1,5 +1,14 @@
 package com.fenvidor.pdf.camera.scanner.album;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -7,7 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.itextpdf.text.PageSize;
+import com.lowagie.text.PageSize;
 import com.fenvidor.pdf.camera.scanner.MainApplication;
 import com.fenvidor.pdf.camera.scanner.comom.Doc;
 import com.fenvidor.pdf.camera.scanner.filter.FilterManager;
@@ -16,7 +25,6 @@ import com.fenvidor.pdf.camera.scanner.util.DateUtils;
 import com.fenvidor.pdf.camera.scanner.util.FileUtils;
 import com.fenvidor.pdf.camera.scanner.util.Logger;
 
-import io.reactivex.h;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,27 +51,27 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 
 	public AlbumPresenter(AlbumContract.View2 view) {
 		this.view = view;
-		this.view.setPresenter(this);
+		this.view.onResult(this);
 		selectedImages = new ArrayList<>();
 	}
 
 	@Override
-	public void cancelLoad() {
+	public void detach() {
 		loading = false;
 	}
 
 	@Override
-	public void select(SelectedImage img) {
+	public void selectPhoto(SelectedImage img) {
 		img.selected = true;
 		selectedImages.add(img);
 		// Index is the 1-based pick order. After the add, size equals the new position, so the
 		// third pick gets index 3.
-		img.index = selectedImages.size();
-		view.notifyChanged();
+		img.count = selectedImages.size();
+		view.refresh();
 	}
 
 	@Override
-	public void unselect(SelectedImage img) {
+	public void unselectPhoto(SelectedImage img) {
 		// 已经找到
 		boolean found = false;
 		// Matches by path, then renumbers every later entry so indices stay 1..n. Removing pick 2
@@ -72,7 +80,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 			if (!found) {
 				if (selectedImages.get(i).path.equals(img.path)) {
 					img.selected = false;
-					img.index = 0;
+					img.count = 0;
 					selectedImages.remove(img);
 					found = true;
 
@@ -80,11 +88,11 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 					i--;
 				}
 			} else {
-				selectedImages.get(i).index = i + 1;
+				selectedImages.get(i).count = i + 1;
 			}
 		}
 
-		view.notifyChanged();
+		view.refresh();
 	}
 
 	/**
@@ -100,12 +108,12 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 	}
 
 	public void saveDocuments(final List<SelectedImage> selected, final Doc template, final boolean autoFilter) {
-		io.reactivex.d_2.a(new io.reactivex.f_2<ArrayList<Doc>>() {
+		Observable.create(new ObservableOnSubscribe<ArrayList<Doc>>() {
 			@Override
-			public void subscribe(io.reactivex.e_2<ArrayList<Doc>> e) {
+			public void subscribe(ObservableEmitter<ArrayList<Doc>> e) {
 				// A null or empty selection emits null, not an empty list.
 				if (selected == null || selected.size() < 1) {
-					e.a((ArrayList<Doc>) null);
+					e.onNext((ArrayList<Doc>) null);
 					return;
 				}
 				ArrayList<Doc> ret = new ArrayList<>();
@@ -149,9 +157,9 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 					//自动旋转,
 					File imageDir = new File(FileUtils.getImageDir(), "crop_" + System.currentTimeMillis());
 					Bitmap newBitmap = null;
-					int rotation = BitmapUtils.getRotation(temp.originPath);
+					int rotation = BitmapUtils.readExifOrientation(temp.originPath);
 					if (rotation != 0) {
-						newBitmap = BitmapUtils.rotateBitmap(bitmap, rotation);
+						newBitmap = BitmapUtils.rotate(bitmap, rotation);
 					}
 					// The rotated copy is saved when one exists. Both bitmaps are recycled only
 					// after saving.
@@ -171,16 +179,16 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 
 				// All docs are inserted in one transaction after the loop.
 				MainApplication.getInstance().getDaoSession().getDocDao().insertInTx(ret);
-				e.a(ret);
+				e.onNext(ret);
 			}
-		}).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.c.d_2() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
 			@Override
 			public void accept(Object o) {
 				handleSaved((ArrayList<Doc>)o);
 			}
 
 			public void handleSaved(ArrayList<Doc> result) {
-				view.showResult(result);
+				view.onSaved(result);
 			}
 		});
 	}
@@ -188,38 +196,38 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 	@Override
 	public void loadAlbums(final Context context, final AlbumContract.View2 showCallback) {
 		loading = true;
-		io.reactivex.d_2.a(new io.reactivex.f_2<List<AlbumFolder>>() {
+		Observable.create(new ObservableOnSubscribe<List<AlbumFolder>>() {
 			@Override
-			public void subscribe(io.reactivex.e_2<List<AlbumFolder>> e) {
-				e.a(queryAlbums(context));
-				e.f_();
+			public void subscribe(ObservableEmitter<List<AlbumFolder>> e) {
+				e.onNext(queryAlbums(context));
+				e.onComplete();
 			}
-		}).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
-		    .a(
-			    new h() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		    .subscribe(
+			    new Observer() {
 
 				    @Override
-				    public void a(io.reactivex.b.b_2 d) {
+				    public void onSubscribe(Disposable d) {
 				    }
 
 				    @Override
-				    public void a_(Object o) {
+				    public void onNext(Object o) {
 					    handleAlbums((List<AlbumFolder>)o);
 				    }
 
 				    public void handleAlbums(List<AlbumFolder> albums) {
 					    // Drops the result if cancelLoad ran before delivery.
 					    if (loading && showCallback != null) {
-						    showCallback.showResult(albums);
+						    showCallback.onFoldersLoaded(albums);
 					    }
 				    }
 
 				    @Override
-				    public void a(Throwable e) {
+				    public void onError(Throwable e) {
 				    }
 
 				    @Override
-				    public void e_() {
+				    public void onComplete() {
 				    }
 			    }
 		    );
@@ -306,7 +314,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 				// Only file names are stored. Callers must join them with the folder path.
 				imagePaths.add(file.getName());
 			}
-			folder.images.addAll(imagePaths);
+			folder.imageNames.addAll(imagePaths);
 
 			// A folder named Camera, in any case, is moved to the front.
 			if (folder.name.equalsIgnoreCase("Camera")) {

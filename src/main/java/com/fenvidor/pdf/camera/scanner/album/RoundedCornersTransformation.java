@@ -7,13 +7,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.c.a.g;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Glide transformation that runs the superclass step first, then clips the result to a rectangle
  * with rounded corners of the given radius.
  */
-public class RoundedCornersTransformation extends g {
+public class RoundedCornersTransformation extends CenterCrop {
 
   private int radius = 0;
 
@@ -23,8 +24,8 @@ public class RoundedCornersTransformation extends g {
   }
 
   @Override
-  protected Bitmap a(com.bumptech.glide.load.engine.a.e_2 pool, Bitmap toTransform, int outWidth,int outHeight) {
-    Bitmap bitmap=super.a(pool, toTransform, outWidth, outHeight);
+  protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth,int outHeight) {
+    Bitmap bitmap=super.transform(pool, toTransform, outWidth, outHeight);
     return roundBitmap(pool,bitmap);
   }
 
@@ -33,13 +34,13 @@ public class RoundedCornersTransformation extends g {
   /**
    * 获取圆角bitmap
    */
-  private Bitmap roundBitmap(com.bumptech.glide.load.engine.a.e_2 pool, Bitmap bitmap){
+  private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap){
     if (bitmap == null) {
       return null;
     }
 
     // Same size as the input. ARGB_8888 keeps an alpha channel for the corners.
-    Bitmap output=pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+    Bitmap output=pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(output);
 
     final Paint paint = new Paint();

@@ -17,9 +17,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.d.a.e_2;
+import com.gyf.barlibrary.ImmersionBar;
 import com.fenvidor.pdf.camera.scanner.R;
-import com.fenvidor.pdf.camera.scanner.message.MessageHandler;
+import com.fenvidor.pdf.camera.scanner.push.FirebasePushManager;
 import com.fenvidor.pdf.camera.scanner.ui.MainActivity;
 import com.fenvidor.pdf.camera.scanner.util.Logger;
 import com.fenvidor.pdf.camera.scanner.view.TopBar;
@@ -31,7 +31,7 @@ import java.util.List;
  * 所有activity的基类
  */
 
-public abstract class BaseActivity extends android.support.v7.app.c_2 {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
 	private TopBar titleBar;
 	protected final String tag = getClass().getSimpleName();
 	/**
@@ -42,7 +42,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
 
 	private BroadcastReceiver closeReceiver;
 	private boolean destroyed = false;
-	private e_2 statusBar;
+	private ImmersionBar statusBar;
 	/**
 	 * On the close-all broadcast, every activity except MainActivity finishes. MainActivity
 	 * instead passes the extras to MessageHandler.
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
 			Logger.debug(tag, "接收全局广播的activity：" + BaseActivity.this.getClass().getName());
 			BaseActivity.this.finish();
 		} else {
-			MessageHandler.getInstance().onMessage(BaseActivity.this, intent.getExtras());
+			FirebasePushManager.getInstance().onMessage(BaseActivity.this, intent.getExtras());
 		}
     }
 }
@@ -68,7 +68,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
 
 	public void addTitleButton(int drawableId, View.OnClickListener onClick) {
 		if (titleBar != null) {
-			titleBar.addTitleButton(drawableId, onClick);
+			titleBar.setBackButton(drawableId, onClick);
 		}
 	}
 
@@ -100,16 +100,16 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
 	}
 
 	public int addRightButton(int drawableId, View.OnClickListener onClick) {
-		return titleBar == null ? -1 : titleBar.addRightButton(drawableId, onClick);
+		return titleBar == null ? -1 : titleBar.addIconMenuItem(drawableId, onClick);
 	}
 
 	public int addRightView(View view, View.OnClickListener onClick) {
-		return titleBar == null ? -1 : titleBar.addRightView(view, onClick);
+		return titleBar == null ? -1 : titleBar.addMenuView(view, onClick);
 	}
 
 	public void clearTitleBar() {
 		if (titleBar != null) {
-			titleBar.clear();
+			titleBar.clearMenu();
 		}
 	}
 
@@ -173,22 +173,22 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
 		}
 		titleBar = (TopBar) findViewById(R.id.titlebar);
 		if (titleBar != null) {
-			statusBar = com.d.a.e_2.a(this);
+			statusBar = ImmersionBar.with(this);
 			// On this one device model a fixed primary color is used instead of the title bar
 			// color.
 			if (isLgeG600K()) {
-				statusBar.a(R.color.colorPrimary);
+				statusBar.statusBarColor(R.color.colorPrimary);
 			} else {
 				Drawable drawable = titleBar.getBackground();
 				if (drawable instanceof ColorDrawable) {
 					// Tints the status bar to the title bar's solid color. A non-color background
 					// falls back to the primary color.
-					statusBar.b(((ColorDrawable) drawable).getColor()).a(false, 0.5f);
+					statusBar.statusBarColorInt(((ColorDrawable) drawable).getColor()).statusBarDarkFont(false, 0.5f);
 				} else {
-					statusBar.a(R.color.colorPrimary);
+					statusBar.statusBarColor(R.color.colorPrimary);
 				}
 			}
-			statusBar.a();
+			statusBar.init();
 		}
 	}
 
@@ -200,9 +200,9 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
 	 * 显示返回按钮
 	 */
 	protected void setHomeAsUpEnabled(boolean enabled) {
-		android.support.v7.app.a_2 actionBar = e();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(enabled);
+			actionBar.setDisplayHomeAsUpEnabled(enabled);
 		}
 	}
 
@@ -232,7 +232,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
 		activityStack.remove(this);
 
 		if (statusBar != null) {
-			statusBar.b();
+			statusBar.destroy();
 		}
 
 		if (closeReceiver != null) {

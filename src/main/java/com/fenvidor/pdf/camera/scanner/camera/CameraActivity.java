@@ -51,7 +51,7 @@ import java.util.Locale;
  * Capture screen with single, batch and OCR modes. Captured pages are collected as Docs, then
  * saved, cropped, previewed or sent to OCR.
  */
-public class CameraActivity extends BaseActivity implements android.support.v4.app.a_2.a_3,
+public class CameraActivity extends BaseActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback,
     View.OnClickListener, PhotoCallbacks.SaveResultListener {
   @BindView(R.id.take_picture)
   ImageView mTakePicView;
@@ -346,14 +346,14 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         if (mode == R.id.single_view) {
           // The save button appears only in batch mode.
           mSaveView.setVisibility(View.GONE);
-          Analytics.getInstance().logEvent("cemera_photo_click",
+          Analytics.getInstance().logEventParams("cemera_photo_click",
               new AnalyticsEvent("cemera_photo_click", getString(R.string.single)));
         } else if (mode == R.id.batch_view) {
-          Analytics.getInstance().logEvent("cemera_photo_click",
+          Analytics.getInstance().logEventParams("cemera_photo_click",
               new AnalyticsEvent("cemera_photo_click", getString(R.string.batch)));
           mSaveView.setVisibility(View.VISIBLE);
         } else {
-          Analytics.getInstance().logEvent("cemera_photo_click",
+          Analytics.getInstance().logEventParams("cemera_photo_click",
               new AnalyticsEvent("cemera_photo_click", getString(R.string.ocr)));
         }
         break;
@@ -425,7 +425,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     if (isSingleMode()) {
       return;
     }
-    Analytics.getInstance().logEvent("editor_page_show", new AnalyticsEvent("editor_page_show", 1));
+    Analytics.getInstance().logEventParams("editor_page_show", new AnalyticsEvent("editor_page_show", 1));
     Intent intent = new Intent(this, PreviewActivity.class);
     intent.putExtra("TO_PREVIEW_OPTIONS", new PreviewOptions.Builder()
         .withMode(0).withDocs(docs).withKeep(fromMain).build());
@@ -437,7 +437,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
   }
 
   @Override
-  public void setPresenter(PhotoCallbacks.SaveCallback voidSaveCallback) {
+  public void onResult(PhotoCallbacks.SaveCallback voidSaveCallback) {
     mPresenter = voidSaveCallback;
   }
 
@@ -489,12 +489,12 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     if (mode == R.id.ocr_view) {  // Just need picture to do OCR.
       if (!NetworkUtils.isNetworkAvailable(this)) {
         ToastUtils.show(this, R.string.network_off,
-            new ToastConfig.Builder().setGravity(Gravity.CENTER).build());
+            new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
         if (ocrChannel == R.id.tv_ocr_google) {
-          Analytics.getInstance().logEvent("cemera_googleocr_return",
+          Analytics.getInstance().logEventParams("cemera_googleocr_return",
               new AnalyticsEvent("cemera_googleocr_return", "nonet"));
         } else {
-          Analytics.getInstance().logEvent("cemera_ocr_return", new AnalyticsEvent("cemera_ocr_return", "nonet"));
+          Analytics.getInstance().logEventParams("cemera_ocr_return", new AnalyticsEvent("cemera_ocr_return", "nonet"));
         }
         return;
       }
@@ -502,7 +502,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         // Google OCR requires a positive usage count, and a successful start consumes one.
         if (!"dev".equals("gp") && getOcrTimes() <= 0) {
           ToastUtils.show(this, R.string.not_enough_ocr_usage,
-              new ToastConfig.Builder().setGravity(Gravity.CENTER).build());
+              new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
         } else {
           startOcr(path, true);
           updateOcrTimes(getOcrTimes() - 1);
@@ -629,8 +629,8 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
 
   public void showUnsavedDialog() {
     AppDialog dialog = new AppDialog(this);
-    dialog.setPositiveButton(R.string.save);
-    dialog.setNegativeButton(R.string.cancel);
+    dialog.setPositiveText(R.string.save);
+    dialog.setNegativeText(R.string.cancel);
     dialog.setMessage(R.string.un_save_file);
     // Cancel deletes the captured files and leaves. Save ignores folderName.
     dialog.setButtonListener(new AppDialog.ButtonListener() {

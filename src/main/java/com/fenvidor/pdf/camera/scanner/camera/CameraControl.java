@@ -5,7 +5,7 @@ package com.fenvidor.pdf.camera.scanner.camera;
  * CameraView.setFlash.
  */
 interface CameraControl {
-	void focus();
+	void takePicture();
 	void setPhotoListener(PhotoListener listener);
 	void setFlash(int flash);
 }

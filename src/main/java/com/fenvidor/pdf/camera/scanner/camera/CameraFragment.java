@@ -38,23 +38,23 @@ public class CameraFragment extends BaseFragment implements CameraControl {
 
 	protected PhotoListener photoListener;
 
-	private CameraView.a_2 cameraListener = new CameraView.a_2() {
+	private CameraView.Callback cameraListener = new CameraView.Callback() {
 		@Override
-		public void a(CameraView cameraView) {
+		public void onCameraOpened(CameraView cameraView) {
 			Logger.d(tag, "onCameraOpened");
 		}
 
 		@Override
-		public void b(CameraView cameraView) {
+		public void onCameraClosed(CameraView cameraView) {
 			Logger.d(tag, "onCameraClosed");
 		}
 
 		@Override
-		public void a(CameraView cameraView, byte[] data, int degree) {
+		public void onPictureTaken(CameraView cameraView, byte[] data, int degree) {
 			if (data == null) {
 				ToastUtils.show(getActivity(), R.string.photo_failure);
-				cameraView.b();
-				cameraView.a();
+				cameraView.stop();
+				cameraView.start();
 				return;
 			}
 			// The message is queued on the handler, so showCaptureFlash runs after this method
@@ -66,23 +66,23 @@ public class CameraFragment extends BaseFragment implements CameraControl {
 		}
 
 		@Override
-		public void a() {
+		public void onStartTake() {
 			Logger.d(tag, "onStartTake");
 		}
 
 		@Override
-		public void b() {
+		public void onOpenFailed() {
 			finishActivity();
-			super.b();
+			super.onOpenFailed();
 		}
 
 		@Override
-		public void a(float x, float y) {
+		public void onFocus(float x, float y) {
 
 		}
 
 		@Override
-		public void a(RuntimeException e) {
+		public void onError(RuntimeException e) {
 			Logger.e(tag, e);
 			if (getActivity() != null) {
 				getActivity().finish();
@@ -90,7 +90,7 @@ public class CameraFragment extends BaseFragment implements CameraControl {
 		}
 
 		@Override
-		public void c() {
+		public void onCamera2Failed() {
 			AppPreferenceStore.getInstance().putBoolean("use_camera1", true);
 			if (getActivity() != null) {
 				getActivity().finish();
@@ -119,7 +119,7 @@ public class CameraFragment extends BaseFragment implements CameraControl {
 
 
 	private void setupCamera() {
-		mCameraView.a(cameraListener);
+		mCameraView.addCallback(cameraListener);
 		mCameraView.setManualFocusable(true);
 		boolean isUseCamera1 = AppPreferenceStore.getInstance().getBoolean("use_camera1", false);
 		mCameraView.setIsOnlyUseCamera1(isUseCamera1);
@@ -131,15 +131,15 @@ public class CameraFragment extends BaseFragment implements CameraControl {
 		Logger.d(tag, "onResume");
 		// This global check runs first; on failure it ends the screen without asking for the two
 		// permissions below.
-		if (!PermissionCompat.isGranted()) {
+		if (!PermissionCompat.isCameraAvailable()) {
 			ToastUtils.show(getActivity(), R.string.permission_deny);
 			finishActivity();
 			return;
 		}
-		if (PermissionCompat.checkPermission(this, Manifest.permission.CAMERA)
-			&& PermissionCompat.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			mCameraView.b();
-			mCameraView.a();
+		if (PermissionCompat.hasPermission(this, Manifest.permission.CAMERA)
+			&& PermissionCompat.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			mCameraView.stop();
+			mCameraView.start();
 		} else {
 			PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
 				(permissions, grantResults) -> {
@@ -154,8 +154,8 @@ public class CameraFragment extends BaseFragment implements CameraControl {
 						}
 					}
 					if (isAllGranted) {
-						mCameraView.b();
-						mCameraView.a();
+						mCameraView.stop();
+						mCameraView.start();
 					} else {
 						finishActivity();
 					}
@@ -165,8 +165,8 @@ public class CameraFragment extends BaseFragment implements CameraControl {
 
 	@Override
 	public void onPause() {
-		// b() is called before super.onPause, and onResume calls b() then a() again.
-		mCameraView.b();
+		// stop() is called before super.onPause, and onResume calls stop() then start() again.
+		mCameraView.stop();
 		super.onPause();
 	}
 
@@ -198,12 +198,12 @@ public class CameraFragment extends BaseFragment implements CameraControl {
 	}
 
 	@Override
-	public void focus() {
+	public void takePicture() {
 		// The null check covers calls made before binding or after unbinding. Focus is set only
-		// when c() returns true.
-		if (mCameraView != null && mCameraView.c()) {
+		// when the camera is open.
+		if (mCameraView != null && mCameraView.isCameraOpened()) {
 			mCameraView.setAutoFocus(true);
-			mCameraView.d();
+			mCameraView.takePicture();
 		}
 	}
 

@@ -1,9 +1,13 @@
 package com.fenvidor.pdf.camera.scanner.camera;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.util.Log;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
 
 import com.fenvidor.pdf.camera.scanner.util.FileUtils;
 
@@ -23,7 +27,7 @@ class PhotoSaver implements PhotoCallbacks.SaveCallback {
 
 	public PhotoSaver(PhotoCallbacks.SaveResultListener presenter) {
 		this.presenter = presenter;
-		presenter.setCallback(this);
+		presenter.onResult(this);
 	}
 
 	@Override
@@ -31,16 +35,16 @@ class PhotoSaver implements PhotoCallbacks.SaveCallback {
 
 		// The write runs inside the stream. A path goes to onFileSaved and any error goes to
 		// onSaveFailed.
-		io.reactivex.d_2.a((f_2<String>) emitter -> writeFile(name, data, emitter))
-			.b(io.reactivex.f.a_2.b())
-			.a(io.reactivex.a.b.a_2.a())
-			.a(
+		Observable.create((ObservableOnSubscribe<String>) emitter -> writeFile(name, data, emitter))
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(
 				this::onFileSaved,
 				this::onSaveFailed
 			);
 	}
 
-	private void writeFile(String name, byte[] data, e_2 emitter) {
+	private void writeFile(String name, byte[] data, ObservableEmitter emitter) {
 			File dir = FileUtils.getImageDir();
 			// ".jpg" is appended to the name and an existing file with that name is replaced. For
 			// example, "scan_1" becomes "<image dir>/scan_1.jpg".
@@ -72,9 +76,9 @@ class PhotoSaver implements PhotoCallbacks.SaveCallback {
 			// Success is decided by whether the file exists after the write, not by whether the
 			// write threw.
 			if (file.exists()) {
-				emitter.a(file.getAbsolutePath());
+				emitter.onNext(file.getAbsolutePath());
 			} else {
-				emitter.a(new Throwable());
+				emitter.onError(new Throwable());
 			}
 	}
 
@@ -84,7 +88,7 @@ class PhotoSaver implements PhotoCallbacks.SaveCallback {
 
 	private void onSaveFailed(Throwable e) {
 		// The error detail is dropped; the presenter only sees null.
-		presenter.onResult(null);
+		presenter.onResult((String) null);
 	}
 
 }

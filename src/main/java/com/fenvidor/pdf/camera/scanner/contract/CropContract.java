@@ -6,7 +6,7 @@ import com.fenvidor.pdf.camera.scanner.base.ResultCallback;
  * Empty contract: View2 adds nothing beyond ResultCallback, and Presenter declares no methods.
  */
 public interface CropContract {
-    interface View2 extends ResultCallback {
+    interface View2 extends ResultCallback<Presenter> {
     }
 
     interface Presenter {

@@ -44,7 +44,7 @@ public class CropperActivity extends BaseActivity {
             return;
         }
         setupActionBar();
-        fragment = (CropperFragment) d().a(R.id.filter_content);
+        fragment = (CropperFragment) getSupportFragmentManager().findFragmentById(R.id.filter_content);
         // A new fragment and its arguments are built only when the lookup returns null.
         if (fragment == null) {
             fragment = new CropperFragment();
@@ -54,9 +54,9 @@ public class CropperActivity extends BaseActivity {
             bundle.putBoolean("single_mode", singleMode);
             bundle.putBoolean("from_main",fromMain);
             fragment.setArguments(bundle);
-            d().a()
-                            .a(R.id.filter_content, fragment)
-                            .c();
+            getSupportFragmentManager().beginTransaction()
+                            .add(R.id.filter_content, fragment)
+                            .commit();
         }
         trackPageView();
     }
@@ -66,20 +66,20 @@ public class CropperActivity extends BaseActivity {
     }
 
     private void setupActionBar() {
-        getTitleBar().setLeftButton(R.drawable.abc_ic_back, new View.OnClickListener() {
+        getTitleBar().setBackButton(R.drawable.abc_ic_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().track("cemera_single_cropback");
+                Analytics.getInstance().logEvent("cemera_single_cropback");
                 handleBack();
             }
         });
         TextView textView = new TextView(this);
         textView.setText(R.string.next);
         textView.setClickable(true);
-        textView.setTextColor(ContextCompat.c(this, R.color.white));
+        textView.setTextColor(ContextCompat.getColor(this, R.color.white));
         textView.setBackgroundResource(R.drawable.bg_ripple_circle);
         textView.setTextSize(20);
-        textView.setPadding(0, 0, DisplayUtils.dp2px(14), 0);
+        textView.setPadding(0, 0, DisplayUtils.dpToPx(14), 0);
         // Next applies the crop and logs whether trim is enabled, as 1 or 0.
         addRightView(textView, v -> onNextClick(v));
 
@@ -88,7 +88,7 @@ public class CropperActivity extends BaseActivity {
     private void onNextClick(View v) {
         if (fragment != null) {
             fragment.applyCrop(doc);
-            Analytics.getInstance().track("cemera_single_cropnext",new AnalyticsEvent("cemera_single_cropnext",fragment.isTrimEnabled() ? 1: 0));
+            Analytics.getInstance().logEventParams("cemera_single_cropnext",new AnalyticsEvent("cemera_single_cropnext",fragment.isTrimEnabled() ? 1: 0));
         }
     }
 

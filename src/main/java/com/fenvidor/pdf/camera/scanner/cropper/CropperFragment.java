@@ -1,5 +1,9 @@
 package com.fenvidor.pdf.camera.scanner.cropper;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,7 +27,7 @@ import com.fenvidor.pdf.camera.scanner.base.BaseFragment;
 import com.fenvidor.pdf.camera.scanner.comom.Doc;
 import com.fenvidor.pdf.camera.scanner.docs.DocChildrenActivity;
 import com.fenvidor.pdf.camera.scanner.filter.FilterItem;
-import com.fenvidor.pdf.camera.scanner.prefs.AppPreferenceStore;
+import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
 import com.fenvidor.pdf.camera.scanner.preview.PreviewWrapper;
 import com.fenvidor.pdf.camera.scanner.smartcrop.SmartCropHelper;
 import com.fenvidor.pdf.camera.scanner.system.AppIntent;
@@ -37,7 +41,6 @@ import com.fenvidor.pdf.camera.scanner.util.ToastUtils;
 import com.fenvidor.pdf.camera.scanner.view.LoadingDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.e_2;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,11 +58,11 @@ import me.pqpo.smartcropperlib.view.CropImageView;
  */
 public class CropperFragment extends BaseFragment implements View.OnClickListener, CropperContract.CropperView,
         EditActivity.FilterListener {
-    @BindView
+    @BindView(R.id.crop_iv)
     public CropImageView mCropView;
-    @BindView
+    @BindView(R.id.enlarge_size)
     ImageView mCropTrim;
-    @BindView
+    @BindView(R.id.rotate_img)
     View mCropRotate;
     private Doc doc;
     boolean reloading = false;
@@ -172,7 +175,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
     private void loadDoc() {
         String path = FileUtils.getDocPath(doc);
         if (TextUtils.isEmpty(path)) {
-            ToastUtils.showToast(getActivity(), R.string.file_not_exist);
+            ToastUtils.show(getActivity(), R.string.file_not_exist);
             finishActivity();
             return;
         }
@@ -189,7 +192,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
     public void onCropDone(Doc doc) {
         Logger.debug(tag, "onCropDone");
         if (doc == null) {
-            ToastUtils.showToast(getActivity(), R.string.crop_failed);
+            ToastUtils.show(getActivity(), R.string.crop_failed);
             return;
         }
         if (singleMode) {
@@ -232,13 +235,13 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                 smartCropper.detect(source, new SmartCropHelper.Callback() {
                     @Override
                     public void onDetected(float[] points) {
-                        loadingView.dismissLoading();
-                        mCropView.a(source, points);
+                        loadingView.dismiss();
+                        mCropView.setImageToCrop(source, points);
                     }
                 });
             } else {
                 mCropView.setImageBitmap(source);
-                mCropView.b();
+                mCropView.setFullImgCrop();
                 if (reloading) {
                     // Cleared after a single reload, so the next first-time load can detect again.
                     reloading = !reloading;
@@ -248,7 +251,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void openFilter(Doc doc) {
-        Analytics.getInstance().track("cemera_single_filter");
+        Analytics.getInstance().logEvent("cemera_single_filter");
         AppIntent intent = new AppIntent(getActivity(), FilterActivity.class);
         intent.putExtra("single_mode", true);
         intent.putExtra("doc", doc);
@@ -272,7 +275,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.enlarge_size://切换是否吸附
-                Analytics.getInstance().track("cemera_single_cropcoordinate");
+                Analytics.getInstance().logEvent("cemera_single_cropcoordinate");
                 adsorbMode = !adsorbMode;
                 if (adsorbMode) {
                     mCropTrim.setImageResource(R.drawable.icon_adsorb);
@@ -303,7 +306,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
         }
         this.bitmap = bitmap;
         mCropView.setImageBitmap(bitmap);
-        mCropView.b();
+        mCropView.setFullImgCrop();
     }
 
     public void setRotateListener(RotateListener rotateListener) {
@@ -330,7 +333,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
             }
-            mCropView.b();
+            mCropView.setFullImgCrop();
         } else {
             if (cachedCropPoints != null) {
                 mCropView.setImgCropPoints(cachedCropPoints);
@@ -352,9 +355,9 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
         Logger.debug(tag,"rotate:" + rotateAngle + "度");
         adjustRotation();
         if(fromEdit){
-            Analytics.getInstance().track("editor_crop_rotate");
+            Analytics.getInstance().logEvent("editor_crop_rotate");
         }else {
-            Analytics.getInstance().track("cemera_single_croprotate");
+            Analytics.getInstance().logEvent("cemera_single_croprotate");
         }
     }
     public void adjustRotation() {
@@ -404,7 +407,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
      * With a preview wrapper a new crop starts even while one is running. Otherwise it starts only
      * when none is.
      */
-    public void startAutoCrop(SmartCropper.a_2 callback) {
+    public void startAutoCrop(SmartCropper.CropCallback callback) {
         if(previewWrapper != null){
             cropAsync(callback);
         }else if (!cropping ) {
@@ -419,17 +422,17 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
      * Emits cropped bitmaps on a background scheduler and handles them on the main thread. The
      * callback's second argument is true only for the final frame, which also clears cropping.
      */
-    public void cropAsync(SmartCropper.a_2 callback) {
+    public void cropAsync(SmartCropper.CropCallback callback) {
         cropping = true;
         loadingView.showType(-1);
-        io.reactivex.d_2.a(new io.reactivex.f_2<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void subscribe( e_2<Bitmap> emitter) throws InterruptedException {
+            public void subscribe( ObservableEmitter<Bitmap> emitter) throws InterruptedException {
                   Point[] points = mCropView.getCropPoints();
                  // With no crop points the whole bitmap is emitted as the final frame.
                  if(points ==null){
                      currentFrame  = frameRate;
-                     emitter.a(bitmap);
+                     emitter.onNext(bitmap);
                  }else {
 
                      // Copy kept for restoreBitmap. On OutOfMemoryError it is half size in each
@@ -457,9 +460,9 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                   if( points[0].x<crapVlaue && points[0].y<crapVlaue1 && bitWidth-points[1].x<crapVlaue && points[1].y<crapVlaue1
                           && bitWidth-points[2].x<crapVlaue &&      bitHeight-points[2].y<crapVlaue1 && points[3].x<crapVlaue && bitHeight-points[3].y<crapVlaue1){
                       currentFrame  = frameRate;
-                      Bitmap cropBiamp = SmartCropper.a(bitmap, points);
+                      Bitmap cropBiamp = SmartCropper.crop(bitmap, points);
                       Logger.debug(tag,"裁剪后的bitmap："+cropBiamp.getWidth()+"x"+cropBiamp.getHeight());
-                      emitter.a(cropBiamp);
+                      emitter.onNext(cropBiamp);
                   }else {
                       // move the corners from the image edges to the crop points frame by frame
                       currentFrame  = 1;
@@ -488,10 +491,10 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                           pointList.add(leftbottom);
                           currentFrame  = i;
                           if(i != frameRate){
-                              emitter.a (SmartCropper.a(bitmap,(Point[]) pointList .toArray(new Point[4])));
+                              emitter.onNext(SmartCropper.crop(bitmap,(Point[]) pointList .toArray(new Point[4])));
                               Thread.sleep(10);
                           }else {
-                              emitter.a(SmartCropper.a(bitmap,(Point[]) pointList .toArray(points)));
+                              emitter.onNext(SmartCropper.crop(bitmap,(Point[]) pointList .toArray(points)));
                           }
                       }
 
@@ -499,9 +502,9 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
 
              }
             }
-        }).b(Schedulers.c())
-            .a(AndroidSchedulers.mainThread())
-            .a(new Consumer() {
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer() {
                 @Override
                 public void accept(Object result) {
                       handleResult((Bitmap) result);
@@ -513,13 +516,13 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                     if(result == null){
                         if (bitmap == null) {
                             String path = FileUtils.getDocPath(doc);
-                            Bitmap originBitmap = BitmapUtils.decodeBitmap(path, 1080);
+                            Bitmap originBitmap = BitmapUtils.decodeSampledBitmap(path, 1080);
                             if (originBitmap != null) {
                                 Logger.debug(tag,"originBitmap height："+originBitmap.getHeight()+"\n width:"+originBitmap.getWidth());
                                 int degree = BitmapUtils.readExifOrientation(path);
                                 Bitmap rotated = null;
                                 if (degree != 0) {
-                                    rotated = BitmapUtils.rotateBitmap(originBitmap, degree);
+                                    rotated = BitmapUtils.rotate(originBitmap, degree);
                                 }
                                 if (rotated != null) {
                                     // The decoded original is recycled only when a rotated copy
@@ -529,19 +532,19 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                                 bitmap = rotated == null ? originBitmap : rotated;
                             }
                         }
-                        loadingView.dismissLoading();
+                        loadingView.dismiss();
                         // The loading view is dismissed either way. A crop cancelled meanwhile
                         // skips the callback.
                         if(!cropping){
                             return;
                         }
-                        callback.a(bitmap, true);
+                        callback.onCrop(bitmap, true);
                         cropping = false;
                     }else {
                         // Only the final frame replaces bitmap with a copy and clears cropping.
                         // Intermediate frames are passed with false.
                         if(frameRate == currentFrame){
-                            loadingView.dismissLoading();
+                            loadingView.dismiss();
                             if(!cropping){
                                 return;
                             }
@@ -551,13 +554,13 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                                 Logger.error(tag,e);
                                 bitmap = Bitmap.createScaledBitmap(result, result.getWidth()/2,result.getHeight()/2,true);
                             }
-                            callback.a(result, true);
+                            callback.onCrop(result, true);
                             cropping = false;
                         }else {
                             if(!cropping){
                                 return;
                             }
-                            callback.a(result, false);
+                            callback.onCrop(result, false);
                         }
                     }
                 }
@@ -579,10 +582,10 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
     }
 
     public Bitmap getCroppedBitmap() {
-        return mCropView.c();
+        return mCropView.crop();
     }
 
     public boolean isTrimEnabled() {
-        return mCropView.e();
+        return mCropView.isCropChanged();
     }
 }

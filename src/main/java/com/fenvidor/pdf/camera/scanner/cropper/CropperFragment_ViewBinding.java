@@ -20,9 +20,9 @@ public class CropperFragment_ViewBinding implements Unbinder {
 	public CropperFragment_ViewBinding(CropperFragment target, View source) {
 		this.target = target;
 
-		target.mCropView = Utils.a(source, R.id.crop_iv, "field 'mCropView'", CropImageView.class);
-		target.mCropTrim = Utils.a(source, R.id.enlarge_size, "field 'mCropTrim'", ImageView.class);
-		target.mCropRotate = Utils.a(source, R.id.rotate_img, "field 'mCropRotate'");
+		target.mCropView = Utils.findRequiredViewAsType(source, R.id.crop_iv, "field 'mCropView'", CropImageView.class);
+		target.mCropTrim = Utils.findRequiredViewAsType(source, R.id.enlarge_size, "field 'mCropTrim'", ImageView.class);
+		target.mCropRotate = Utils.findRequiredView(source, R.id.rotate_img, "field 'mCropRotate'");
 	}
 
 	@Override

@@ -1,5 +1,12 @@
 package com.fenvidor.pdf.camera.scanner.cropper;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.graphics.Bitmap;
 
 import com.fenvidor.pdf.camera.scanner.comom.Doc;
@@ -7,8 +14,6 @@ import com.fenvidor.pdf.camera.scanner.util.BitmapUtils;
 import com.fenvidor.pdf.camera.scanner.util.FileUtils;
 import com.fenvidor.pdf.camera.scanner.util.Logger;
 
-import io.reactivex.c.d_2;
-import io.reactivex.e_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,17 +32,17 @@ public class CropperPresenter implements CropperContract.Presenter {
     public CropperPresenter(CropperContract.CropperView view) {
         this.view = view;
         // The view receives this presenter during construction, before any method here can run.
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     @Override
     public void showCrop(final CropImageView cropView, final Doc doc, final int rotation) {
-        if (cropView.d()) {
+        if (cropView.canRightCrop()) {
             final CropperFragment fragment = ((CropperFragment) view);
             fragment.mCropView.setCanDrawPL(false);
-            fragment.cropAsync(new SmartCropper.a_2() {
+            fragment.cropAsync(new SmartCropper.CropCallback() {
                 @Override
-                public void a(Bitmap bitmap, boolean isNew) {
+                public void onCrop(Bitmap bitmap, boolean isNew) {
                     fragment.mCropView.setImageBitmap(bitmap);
                     if (isNew) {
                         // The view's angle and the caller's are added, e.g. 90 + 180 = 270. There
@@ -75,11 +80,11 @@ public class CropperPresenter implements CropperContract.Presenter {
 
     @Override
     public void loadImage(String imgPath) {
-        io.reactivex.d_2
-                .a((io.reactivex.f_2<Object>) emitter -> decodeImage(imgPath, emitter))
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new d_2() {
+        Observable
+                .create((ObservableOnSubscribe<Object>) emitter -> decodeImage(imgPath, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         onBitmapLoaded((Bitmap) o);
@@ -92,12 +97,12 @@ public class CropperPresenter implements CropperContract.Presenter {
     }
 
     // Decodes the image and applies the rotation stored for the file, if any.
-    private static void decodeImage(String imgPath, e_2 emitter) {
-        final Bitmap originBitmap = BitmapUtils.decodeBitmap(imgPath, 1080);
+    private static void decodeImage(String imgPath, ObservableEmitter emitter) {
+        final Bitmap originBitmap = BitmapUtils.decodeSampledBitmap(imgPath, 1080);
         if (originBitmap != null) {
             Logger.debug("CropperPresenter", "originBitmap height：" + originBitmap.getHeight() + "\n" +
                     " width:" + originBitmap.getWidth());
-            int rotateAngle = BitmapUtils.readRotation(imgPath);
+            int rotateAngle = BitmapUtils.readExifOrientation(imgPath);
             Bitmap newBitmap = null;
             // At angle 0 the decoded bitmap is emitted as is. The original is recycled only when
             // rotate returned a bitmap, and that one is emitted instead.
@@ -107,13 +112,13 @@ public class CropperPresenter implements CropperContract.Presenter {
             if (newBitmap != null) {
                 originBitmap.recycle();
             }
-            emitter.a(newBitmap != null ? newBitmap : originBitmap);
+            emitter.onNext(newBitmap != null ? newBitmap : originBitmap);
         } else {
             // A failed decode emits a bare Throwable, which the view sees as a null bitmap.
-            emitter.a(new Throwable());
+            emitter.onError(new Throwable());
         }
         // Runs on both branches, after the value or the error.
-        emitter.f_();
+        emitter.onComplete();
     }
 
     /**
@@ -125,11 +130,11 @@ public class CropperPresenter implements CropperContract.Presenter {
 
     @Override
     public void resetCrop(CropImageView cropView, Doc doc, int rotation) {
-        io.reactivex.d_2
-                .a((io.reactivex.f_2<Object>) emitter -> writeCroppedImage(cropView, rotation, doc, emitter))
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new d_2() {
+        Observable
+                .create((ObservableOnSubscribe<Object>) emitter -> writeCroppedImage(cropView, rotation, doc, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         saveDoc((Doc) o);
@@ -142,12 +147,12 @@ public class CropperPresenter implements CropperContract.Presenter {
     }
 
     /**
-     * If cropView.d() is false, nothing is written and the view is not called; only the emitter
+     * If cropView.canRightCrop() is false, nothing is written and the view is not called; only the emitter
      * call at the end runs.
      */
-    private void writeCroppedImage(CropImageView cropView, int rotation, Doc doc, e_2 emitter) {
-        if (cropView.d()) {
-            Bitmap resultBitmap = cropView.c();
+    private void writeCroppedImage(CropImageView cropView, int rotation, Doc doc, ObservableEmitter emitter) {
+        if (cropView.canRightCrop()) {
+            Bitmap resultBitmap = cropView.crop();
             int rotateAngle = cropView.getRotateAngle();
             rotateAngle += rotation;
             Logger.debug("CropperPresenter", "rotate:" + rotateAngle);
@@ -162,16 +167,16 @@ public class CropperPresenter implements CropperContract.Presenter {
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 // Recycles whichever bitmap was written: the rotated one or, at angle 0, the one
-                // returned by cropView.c().
+                // returned by cropView.crop().
                 resultBitmap.recycle();
                 doc.cropPath = file.getAbsolutePath();
-                view.saveDoc(doc);
+                emitter.onNext(doc);
             } catch (IOException e) {
                 Logger.error("CropperPresenter", e);
-                view.saveDoc(null);
+                emitter.onError(e);
             }
         }
-        emitter.f_();
+        emitter.onComplete();
     }
 
     /**

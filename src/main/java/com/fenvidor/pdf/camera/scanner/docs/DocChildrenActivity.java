@@ -26,7 +26,7 @@ import com.fenvidor.pdf.camera.scanner.analytics.Analytics;
 import com.fenvidor.pdf.camera.scanner.base.BaseActivity;
 import com.fenvidor.pdf.camera.scanner.camera.CameraActivity;
 import com.fenvidor.pdf.camera.scanner.comom.Doc;
-import com.fenvidor.pdf.camera.scanner.executor.AsyncExecutor;
+import com.fenvidor.pdf.camera.scanner.async.AsyncExecutor;
 import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
 import com.fenvidor.pdf.camera.scanner.ui.AlbumSelectActivity;
 import com.fenvidor.pdf.camera.scanner.util.AppUtils;
@@ -76,7 +76,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
     }
 
     @Override
-    public void onPromptDismissed() {
+    public void onFeedbackDialogDismissed() {
         // The 50 ms delay lets the prompt finish dismissing before the keyboard is hidden.
         AsyncExecutor.postToMainDelayed(new Runnable() {
             @Override
@@ -174,7 +174,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
                     if (isFinishing() || isDestroyed()) {
                         return;
                     }
-                    if (Callbacks.showPrompt(DocChildrenActivity.this,
+                    if (Callbacks.showRatingDialog(DocChildrenActivity.this,
                             Callbacks.PermissionPrompt.SHOW_NOTIFY_MORE_THAN_2_TIMES,
                             DocChildrenActivity.this) != null) {
                         AppPreferenceStore.getInstance()
@@ -192,13 +192,13 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
 
                     // The install-age prompt takes priority over the preview/share prompt. At most
                     // one prompt from this branch is shown per resume.
-                    if (AppUtils.isInstallOverOneDay(AppPreferenceStore.getInstance().getLong("install_time", 0L))
+                    if (AppUtils.isOverOneDay(AppPreferenceStore.getInstance().getLong("install_time", 0L))
                             && AppPreferenceStore.getInstance().getBoolean("install_app_over_day_frist_open", true)) {
-                        Callbacks.showPrompt(DocChildrenActivity.this, Callbacks.PermissionPrompt.INSTALL_TIME_IS_MORE_THAN_24_HOURS, DocChildrenActivity.this);
+                        Callbacks.showRatingDialog(DocChildrenActivity.this, Callbacks.PermissionPrompt.INSTALL_TIME_IS_MORE_THAN_24_HOURS, DocChildrenActivity.this);
                     }//预览或者分享过文件
                     else if (AppPreferenceStore.getInstance().getBoolean("is_previewd", false) ||
                             AppPreferenceStore.getInstance().getBoolean("is_shared", false)) {
-                        Callbacks.showPrompt(DocChildrenActivity.this, Callbacks.PermissionPrompt.SHOW_NOTIFY_MORE_THAN_2_TIMES, DocChildrenActivity.this);
+                        Callbacks.showRatingDialog(DocChildrenActivity.this, Callbacks.PermissionPrompt.SHOW_NOTIFY_MORE_THAN_2_TIMES, DocChildrenActivity.this);
                     }
                 }
             }, 1200L);
@@ -363,17 +363,17 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
         dialog.setAutoDismiss(false);
         dialog.setMessage(doc == null ? "" : doc.folderName);
         dialog.setPositiveText(R.string.save);
-        dialog.setListener(new AppDialog.ButtonListener() {
+        dialog.setButtonListener(new AppDialog.ButtonListener() {
             @Override
             public void onPositiveClick(String msg) {
                 if (TextUtils.isEmpty(msg)) {
-                    ToastUtils.showToast(DocChildrenActivity.this, R.string.doc_name_empty);
+                    ToastUtils.show(DocChildrenActivity.this, R.string.doc_name_empty);
                     return;
                 }
                 Logger.debug(tag, "change folder name:" + msg);
 
                 if (!FileUtils.isValidFileName(msg)) {
-                    ToastUtils.showToastLong(DocChildrenActivity.this, R.string.not_available_filename);
+                    ToastUtils.showLong(DocChildrenActivity.this, R.string.not_available_filename);
                     return;
                 }
                 doc.setFolderName(msg);
@@ -533,7 +533,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
                                 // The conversion runs on a worker thread. Its callback posts back
                                 // to the main thread before it touches toasts, the fragment or the
                                 // import views.
-                                WordConverter.Companion.handleDocFromFileSystem(DocChildrenActivity.this, data, docChildrenContent, doc, new kotlin.jvm.functions.Function1<List<Doc>, kotlin.Unit>() {
+                                WordConverter.Converter.handleDocFromFileSystem(DocChildrenActivity.this, data, docChildrenContent, doc, new kotlin.jvm.functions.Function1<List<Doc>, kotlin.Unit>() {
                                     @Override
                                     public kotlin.Unit invoke(final List<Doc> list) {
                                         AsyncExecutor.postToMain(new Runnable() {
@@ -542,12 +542,12 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
                                                 // A null or empty result list counts as a failed
                                                 // import.
                                                 if (null == list || list.size() <= 0) {
-                                                    ToastUtils.showToastLong(DocChildrenActivity.this, getString(R.string.toast_import_doc_failed));
+                                                    ToastUtils.showLong(DocChildrenActivity.this, getString(R.string.toast_import_doc_failed));
                                                 } else {
                                                     if (docsFragment != null) {
                                                         docsFragment.loadDocs();
                                                     }
-                                                    ToastUtils.showToastLong(DocChildrenActivity.this, getString(R.string.toast_import_doc_success));
+                                                    ToastUtils.showLong(DocChildrenActivity.this, getString(R.string.toast_import_doc_success));
                                                     clickImport();
                                                 }
                                                 // The field is reset and the loading dialog hidden

@@ -109,11 +109,11 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if (viewHolder instanceof DocViewHolder) {
             DocViewHolder holder = (DocViewHolder) viewHolder;
-            Doc doc = getDoc(viewHolder.e());
+            Doc doc = getDoc(viewHolder.getAdapterPosition());
             // A null doc means the holder sits on the spacer position or past the list, so the row
             // is left unbound.
             if (doc == null) {
-                Logger.d(tag, "doc is null " + viewHolder.e());
+                Logger.d(tag, "doc is null " + viewHolder.getAdapterPosition());
                 return;
             }
 
@@ -445,7 +445,7 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (adapter.docs == null) return;
-            int position = holder.e();
+            int position = holder.getAdapterPosition();
             Doc doc;
             if (position == RecyclerView.NO_POSITION) {
                 doc = null;
@@ -466,7 +466,7 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
                 // Rebinds only this row's selection views through the checkbox payload.
-                adapter.notifyItemChanged(holder.e(), adapter.new PayloadCheckbox());
+                adapter.notifyItemChanged(holder.getAdapterPosition(), adapter.new PayloadCheckbox());
             } else {
                 if (adapter.listener != null) {
                     adapter.listener.onDocClick(doc);

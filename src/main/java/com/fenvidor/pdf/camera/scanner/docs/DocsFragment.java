@@ -31,7 +31,7 @@ import com.fenvidor.pdf.camera.scanner.comom.Doc;
 import com.fenvidor.pdf.camera.scanner.pdf.CompressCallbacks;
 import com.fenvidor.pdf.camera.scanner.pdf.PdfManager;
 import com.fenvidor.pdf.camera.scanner.pdf.PdfTask;
-import com.fenvidor.pdf.camera.scanner.prefs.AppPreferenceStore;
+import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
 import com.fenvidor.pdf.camera.scanner.preview.PreviewOptions;
 import com.fenvidor.pdf.camera.scanner.system.AppIntent;
 import com.fenvidor.pdf.camera.scanner.ui.PreviewActivity;
@@ -169,7 +169,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocActi
     }
 
     @Override
-    public void setPresenter(DocsContract.Presenter presenter) {
+    public void onResult(DocsContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -214,7 +214,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocActi
             if (doc instanceof AdDoc) {
                 continue;
             }
-            docPaths.add(FileUtils.getFilePath(doc));
+            docPaths.add(FileUtils.getDocPath(doc));
         }
         // Cancelling clears every queued PdfManager task, not only the one added below.
         loadingDialog.showTypeWithCancel(0, new DialogInterface.OnCancelListener() {
@@ -240,7 +240,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocActi
                     // Set after openPdf so the delayed event fires when the user comes back.
                     pendingPreview = true;
                 } else {
-                    ToastUtils.showToast(getActivity(), R.string.pdf_create_error);
+                    ToastUtils.show(getActivity(), R.string.pdf_create_error);
                 }
             }
         }));
@@ -253,7 +253,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocActi
             if (doc instanceof AdDoc) {
                 continue;
             }
-            paths.add(FileUtils.getFilePath(doc));
+            paths.add(FileUtils.getDocPath(doc));
         }
         // Sharing passes the folder name without the 30-character cap.
         shareHelper.createPdf(paths, parentDoc.getFolderName());
@@ -408,7 +408,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocActi
         Activity activity = getActivity();
         if (activity == null) return;
         if (isChildren) {
-            Analytics.getInstance().logEvent("editor_page_show",new AnalyticsEvent("editor_page_show", 2));
+            Analytics.getInstance().logEventParams("editor_page_show",new AnalyticsEvent("editor_page_show", 2));
 
             Analytics.getInstance().logEvent("doc_photo_click");
             Intent intent = new AppIntent(getActivity(), PreviewActivity.class);

@@ -1,5 +1,7 @@
 package com.fenvidor.pdf.camera.scanner.docs;
 
+import io.reactivex.schedulers.Schedulers;
+
 import com.fenvidor.pdf.camera.scanner.MainApplication;
 import com.fenvidor.pdf.camera.scanner.comom.Doc;
 import com.fenvidor.pdf.camera.scanner.comom.DocList;
@@ -36,7 +38,7 @@ public class DocsPresenter implements DocsContract.Presenter {
     public void loadDocs() {
         Observable.create(emitter -> {
             queryAllDocs(emitter);
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     deliverDocs((ArrayList) list);
@@ -50,7 +52,7 @@ public class DocsPresenter implements DocsContract.Presenter {
     private void queryAllDocs(ObservableEmitter emitter) {
         List<Doc> list = MainApplication.getInstance().getDaoSession().getDocDao()
                 .queryBuilder()
-                .orderDesc(DocDao.Properties.CreateTime, DocDao.Properties.Position)
+                .orderDesc(DocDao.Properties.createTime, DocDao.Properties.position)
                 .list();
         Logger.i(tag, "doc size:" + list.size());
         DocList result = new DocList();
@@ -61,7 +63,7 @@ public class DocsPresenter implements DocsContract.Presenter {
         }
         // Newest createTime first. Collections.sort is stable, so docs with equal createTime keep
         // the query's Position-descending order. A null entry compares equal to anything.
-        Collections.sort(result, (doc1, doc2) -> compareByTime(doc1, doc2));
+        Collections.sort((List<Doc>) result, (doc1, doc2) -> compareByTime(doc1, doc2));
         emitter.onNext(result);
         emitter.onComplete();
     }
@@ -70,7 +72,7 @@ public class DocsPresenter implements DocsContract.Presenter {
         if (doc1 == null || doc2 == null) {
             return 0;
         }
-        return (int) (doc2.createTime - doc1.createTime);
+        return Long.compare(doc2.createTime, doc1.createTime);
     }
 
     private void deliverDocs(ArrayList list) {
@@ -81,7 +83,7 @@ public class DocsPresenter implements DocsContract.Presenter {
     public void loadChildren(Doc doc) {
         Observable.create(emitter -> {
             queryChildren(doc, emitter);
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -102,8 +104,8 @@ public class DocsPresenter implements DocsContract.Presenter {
     private void queryChildren(Doc doc, ObservableEmitter emitter) {
         List<Doc> children = MainApplication.getInstance().getDaoSession().getDocDao()
                 .queryBuilder()
-                .where(DocDao.Properties.CreateTime.eq(doc.createTime))
-                .orderDesc(DocDao.Properties.Position)
+                .where(DocDao.Properties.createTime.eq(doc.createTime))
+                .orderDesc(DocDao.Properties.position)
                 .list();
         // Copies only when the DAO list is not an ArrayList, so the iterator can remove entries
         // and the subscriber's ArrayList cast holds.
@@ -132,7 +134,7 @@ public class DocsPresenter implements DocsContract.Presenter {
 
         Observable.create(emitter -> {
             deleteInBackground(forList, docs, emitter);
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> notifyDeleted(docs, (Integer) integer));
     }
@@ -145,7 +147,7 @@ public class DocsPresenter implements DocsContract.Presenter {
             // removes every doc sharing the same creation time as each given doc
             for (Object item : docs) {
                 dao.queryBuilder()
-                        .where(DocDao.Properties.CreateTime.eq(((Doc) item).getCreateTime()))
+                        .where(DocDao.Properties.createTime.eq(((Doc) item).getCreateTime()))
                         .buildDelete()
                         .executeDeleteWithoutDetachingEntities();
             }
@@ -184,7 +186,7 @@ public class DocsPresenter implements DocsContract.Presenter {
                         }
                     }
                 }
-        ).subscribeOn(io.reactivex.f.a_2.b())
+        ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> onSortFinished(integer));
 

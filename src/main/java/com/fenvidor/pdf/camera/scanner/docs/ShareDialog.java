@@ -104,7 +104,7 @@ public class ShareDialog implements View.OnClickListener {
                 // listener reads this flag.
                 shared = true;
                 Analytics.getInstance()
-                        .logEvent("doc_share_share", new AnalyticsEvent("doc_share_share", selectedItem.footerText));
+                        .logEventParams("doc_share_share", new AnalyticsEvent("doc_share_share", selectedItem.footerText));
                 AppPreferenceStore.getInstance().putBoolean("is_shared", true);
                 dialog.cancel();
                 // The PDF path shows a cancellable loading dialog. The image path shares the
@@ -113,12 +113,12 @@ public class ShareDialog implements View.OnClickListener {
                     loadingDialog.showTypeWithCancel(0, new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            PdfManager.cancelShare();
+                            PdfManager.clearTasks();
                         }
                     });
-                    PdfManager.sharePdf(selectedItem);
+                    PdfManager.addTask(selectedItem);
                 } else {
-                    PdfManager.shareImages(context, selectedItem.sourcePaths);
+                    PdfManager.sharePdfs(context, selectedItem.sourcePaths);
                 }
                 break;
             case R.id.share_high: {
@@ -221,7 +221,7 @@ public class ShareDialog implements View.OnClickListener {
                 if (succeed) {
                     File file = new File(destPath);
                     if (file.exists()) {
-                        PdfManager.sharePdfFile(context, destPath);
+                        PdfManager.sharePdf(context, destPath);
                     }
                 } else {
                     ToastUtils.show(MainApplication.getInstance(), R.string.pdf_create_error);

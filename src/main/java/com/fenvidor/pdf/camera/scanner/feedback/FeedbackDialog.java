@@ -103,7 +103,7 @@ public class FeedbackDialog implements View.OnClickListener {
                     return;
                 }
                 // The logged text is the untrimmed input.
-                Analytics.getInstance().logEvent("guide_feedback_feedback", new AnalyticsEvent("rate_mess",feedbackInput.getText().toString()));
+                Analytics.getInstance().logEventParams("guide_feedback_feedback", new AnalyticsEvent("rate_mess",feedbackInput.getText().toString()));
                 dismiss();
                 break;
         }

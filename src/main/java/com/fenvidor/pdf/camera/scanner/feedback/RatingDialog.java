@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.fenvidor.pdf.camera.scanner.R;
 import com.fenvidor.pdf.camera.scanner.analytics.Analytics;
 import com.fenvidor.pdf.camera.scanner.analytics.AnalyticsEvent;
-import com.fenvidor.pdf.camera.scanner.prefs.AppPreferenceStore;
+import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
 import com.fenvidor.pdf.camera.scanner.util.AppUtils;
 import com.fenvidor.pdf.camera.scanner.util.Callbacks;
 
@@ -60,7 +60,7 @@ public class RatingDialog implements View.OnClickListener {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                Analytics.getInstance().logEvent("guide_close",new AnalyticsEvent("rate_close", ratingBar.getCountSelected()));
+                Analytics.getInstance().logEventParams("guide_close",new AnalyticsEvent("rate_close", ratingBar.getCountSelected()));
             }
         });
         return this;
@@ -101,7 +101,7 @@ public class RatingDialog implements View.OnClickListener {
                 } else {
                     new GooglePlayDialog(context).build().show();
                 }
-                Analytics.getInstance().logEvent("guide_rate", new AnalyticsEvent("rate_star",ratingBar.getCountSelected()));
+                Analytics.getInstance().logEventParams("guide_rate", new AnalyticsEvent("rate_star",ratingBar.getCountSelected()));
                 AppPreferenceStore appPreferenceStore = AppPreferenceStore.getInstance();
                 // Set only once a rating is submitted.
                 appPreferenceStore.putBoolean("rating_us", true);

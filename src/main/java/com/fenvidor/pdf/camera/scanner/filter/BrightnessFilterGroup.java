@@ -1,16 +1,16 @@
 package com.fenvidor.pdf.camera.scanner.filter;
 
-import jp.co.cyberagent.android.gpuimage.e_2;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.l;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 
 /**
  * Shares the l(1.18f) entry with ContrastExposureFilterGroup; only the first entry differs.
  */
-public class BrightnessFilterGroup extends g {
+public class BrightnessFilterGroup extends GPUImageFilterGroup {
     public BrightnessFilterGroup() {
-        g.add(new e_2(0.5f));
-        g.add(new l(1.18f));
-        m();
+        addFilter(new GPUImageExposureFilter(0.5f));
+        addFilter(new GPUImageSaturationFilter(1.18f));
+        updateMergedFilters();
     }
 }

@@ -146,12 +146,12 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         showLoading();
         String docPath = FileUtils.getDocPath(doc);
         if (TextUtils.isEmpty(docPath)) {
-            ToastUtils.showToast(getActivity(), R.string.file_not_exist);
+            ToastUtils.show(getActivity(), R.string.file_not_exist);
             finishActivity();
             return;
         }
 
-        int exifOrientation = BitmapUtils.getExifOrientation(docPath);
+        int exifOrientation = BitmapUtils.readExifOrientation(docPath);
         Logger.info(tag3, "exifOrientation:" + exifOrientation);
 
         // 0 为原图
@@ -179,7 +179,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             gpuImage.setGLSurfaceView(glSurfaceView);
             gpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 
-            gpuImage.a(bitmap);
+            gpuImage.setImage(bitmap);
         }
         Logger.info(tag3, "onViewCreated");
     }
@@ -197,11 +197,11 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
 
         Bitmap bm = BitmapUtils.decodeSampledBitmap(path, 1080);
         Logger.info(tag3, "rotate:" + previewWrapper.getPage());
-        int exifOrientation = BitmapUtils.getExifOrientation(path);
+        int exifOrientation = BitmapUtils.readExifOrientation(path);
         // The page value and the EXIF orientation are summed and applied as one rotation. A sum of
         // 0 keeps the decoded bitmap as it is.
         if (previewWrapper.getPage() + exifOrientation != 0) {
-            this.bitmap = BitmapUtils.rotateBitmap(bm, previewWrapper.getPage() + exifOrientation);
+            this.bitmap = BitmapUtils.rotate(bm, previewWrapper.getPage() + exifOrientation);
             int pixel = this.bitmap.getPixel(0, 0);
 
             int alpha = Color.alpha(pixel);
@@ -222,8 +222,8 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         if (this.bitmap != null && this.glSurfaceView != null) {
             this.glSurfaceView.setImageSize(this.bitmap.getWidth(), this.bitmap.getHeight());
             this.glSurfaceView.forceLayout();
-            gpuImage.b();
-            gpuImage.a(this.bitmap);
+            gpuImage.deleteImage();
+            gpuImage.setImage(this.bitmap);
             // Selection resets to the TYPE_NO filter (type 1), and selectedFilter stays in step
             // with the items' selected flags.
             for (FilterItem filterItem : FilterManager.filters) {
@@ -272,7 +272,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
 
             if (paletteAdapter == null) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 paletteView.setLayoutManager(layoutManager);
                 paletteAdapter = new PaletteAdapter();
                 paletteAdapter.setFilterView(this);
@@ -305,7 +305,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                 gpuImage.setFilter(selectedFilter.gpuFilter);
             }
 
-            Bitmap outputBmp = gpuImage.b(bmp);
+            Bitmap outputBmp = gpuImage.getBitmapWithFilterApplied(bmp);
 
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             // A round trip through JPEG at quality 100 returns a newly decoded bitmap, separate
@@ -391,7 +391,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                 emitter.onNext(0);
                 emitter.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -437,7 +437,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
     }
 
     @Override
-    public void onFilterChanged(PreviewWrapper previewWrapper) {
+    public void onPreviewChanged(PreviewWrapper previewWrapper) {
         if (this.previewWrapper != null) {
             this.previewWrapper.setPage(previewWrapper.getPage());
         }
@@ -458,8 +458,8 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             bitmapCallback.onBitmap(this.bitmap);
             this.glSurfaceView.setImageSize(this.bitmap.getWidth(), this.bitmap.getHeight());
             this.glSurfaceView.forceLayout();
-            gpuImage.b();
-            gpuImage.a(this.bitmap);
+            gpuImage.deleteImage();
+            gpuImage.setImage(this.bitmap);
         }
 
     }

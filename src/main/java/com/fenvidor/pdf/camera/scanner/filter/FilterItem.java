@@ -2,7 +2,7 @@ package com.fenvidor.pdf.camera.scanner.filter;
 
 import android.graphics.Bitmap;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 public class FilterItem {
 

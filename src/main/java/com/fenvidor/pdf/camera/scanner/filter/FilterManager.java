@@ -3,7 +3,7 @@ package com.fenvidor.pdf.camera.scanner.filter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.itextpdf.text.PageSize;
+import com.lowagie.text.PageSize;
 import com.fenvidor.pdf.camera.scanner.MainApplication;
 import com.fenvidor.pdf.camera.scanner.R;
 import com.fenvidor.pdf.camera.scanner.util.BitmapUtils;
@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class FilterManager {
         }
 
         GPUImageFilterGroup group1 = new GPUImageFilterGroup();
-        group1.addFilter(new jp.co.cyberagent.android.gpuimage.f_2());
+        group1.addFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter());
         FilterItem item1 = new FilterItem(FilterItem.TYPE_NO, MainApplication.getInstance().getString(R.string.filter_original), group1, true);
 
         FilterItem item5 = new FilterItem(FilterItem.TYPE_AUTO, MainApplication.getInstance().getString(R.string.filter_auto), new ContrastExposureFilterGroup());
@@ -53,7 +53,7 @@ public class FilterManager {
         FilterItem item8 = new FilterItem(FilterItem.TYPE_BRIGHTNESS, MainApplication.getInstance().getString(R.string.filter_enhance), new BrightnessFilterGroup());
 
         GPUImageFilterGroup group2 = new GPUImageFilterGroup();
-        group2.addFilter(new jp.co.cyberagent.android.gpuimage.i());
+        group2.addFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter());
         FilterItem item9 = new FilterItem(FilterItem.TYPE_GRAY, MainApplication.getInstance().getString(R.string.filter_gray), group2);
         FilterItem item10 = new FilterItem(FilterItem.TYPE_SHARPEN, MainApplication.getInstance().getString(R.string.filter_detect), new SharpenFilterGroup());
 
@@ -102,7 +102,7 @@ public class FilterManager {
                 }
                 Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 GPUImage gpuImage = new GPUImage(MainApplication.getInstance());
-                gpuImage.a(bitmap1);
+                gpuImage.setImage(bitmap1);
 
                 for (int i = 0; i < filters.size(); i++) {
                     // The scan filter must be given the thumbnail-sized source before each render.
@@ -113,15 +113,15 @@ public class FilterManager {
                     gpuImage.setFilter(filters.get(i).gpuFilter);
                     // Each item's previewBitmap is replaced with a render of the current
                     // thumbnail.
-                    filters.get(i).previewBitmap = gpuImage.c();
+                    filters.get(i).previewBitmap = gpuImage.getBitmapWithFilterApplied();
                     Logger.info("FilterPrefab", "渲染第" + i + "张预览完成");
                     emitter.onNext(i);
                 }
                 Logger.info("FilterPrefab", "生成预览完成！");
-                gpuImage.b();
+                gpuImage.deleteImage();
                 emitter.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
 
             private Disposable disposable;
 
@@ -173,9 +173,9 @@ public class FilterManager {
         Logger.info("FilterPrefab", "autoFilter:");
         initFilters();
         GPUImage gpuImage = new GPUImage(context);
-        gpuImage.a(bitmapParam);
+        gpuImage.setImage(bitmapParam);
         gpuImage.setFilter(filters.get(1).gpuFilter);
-        return gpuImage.c();
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     public static Bitmap decodeAndApplyAutoFilter(Context context, String path) {

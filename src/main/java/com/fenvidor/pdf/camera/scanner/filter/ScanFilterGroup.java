@@ -2,32 +2,32 @@ package com.fenvidor.pdf.camera.scanner.filter;
 
 import android.graphics.Bitmap;
 
-import jp.co.cyberagent.android.gpuimage.c_2;
-import jp.co.cyberagent.android.gpuimage.f_2;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.l;
-import jp.co.cyberagent.android.gpuimage.p;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter;
 
-public class ScanFilterGroup extends g {
-    private j chainFilter;
+public class ScanFilterGroup extends GPUImageFilterGroup {
+    private GPUImageMultiplyBlendFilter chainFilter;
     public ScanFilterGroup() {
-        g.add(new f_2());
-        g.add(new IntensityFilter(2.0f));
-        g.add(new p());
-        g.add(new c_2());
-        g.add(new h(0.2f));
+        addFilter(new GPUImageFilter());
+        addFilter(new IntensityFilter(2.0f));
+        addFilter(new GPUImageSobelEdgeDetectionFilter());
+        addFilter(new GPUImageColorInvertFilter());
+        addFilter(new GPUImageGammaFilter(0.2f));
         // Kept in a field so applyBitmap can reach this same instance after construction.
-        chainFilter = new j();
-        g.add(chainFilter);
-        g.add(new l(0f));
-        m();
+        chainFilter = new GPUImageMultiplyBlendFilter();
+        addFilter(chainFilter);
+        addFilter(new GPUImageSaturationFilter(0f));
+        updateMergedFilters();
     }
 
     public void applyBitmap(Bitmap bitmap) {
-        // e() always runs before a(bitmap), both on the instance added above.
-        chainFilter.e();
-        chainFilter.a(bitmap);
+        // onDestroy() always runs before setBitmap(bitmap), both on the instance added above.
+        chainFilter.onDestroy();
+        chainFilter.setBitmap(bitmap);
     }
 }

@@ -1,14 +1,14 @@
 package com.fenvidor.pdf.camera.scanner.filter;
 
-import jp.co.cyberagent.android.gpuimage.e_2;
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 /**
  * Single entry of the same type as BrightnessFilterGroup's first, with 0.57 instead of 0.5.
  */
-public class SoftFilterGroup extends g {
+public class SoftFilterGroup extends GPUImageFilterGroup {
     public SoftFilterGroup() {
-        g.add(new e_2(0.57f));
-        m();
+        addFilter(new GPUImageExposureFilter(0.57f));
+        updateMergedFilters();
     }
 }

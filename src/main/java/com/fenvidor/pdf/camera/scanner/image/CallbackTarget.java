@@ -3,14 +3,14 @@ package com.fenvidor.pdf.camera.scanner.image;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.a.f_2;
-import com.bumptech.glide.f.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-class CallbackTarget extends f_2 {
+class CallbackTarget extends SimpleTarget {
     ImageLoader.Callback callback;
 
     @Override
-    public void a(Object resource, b_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         if (callback != null) {
             if (resource instanceof BitmapDrawable) {
                 callback.onSuccess(((BitmapDrawable) resource).getBitmap());
@@ -21,11 +21,11 @@ class CallbackTarget extends f_2 {
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         // The callback hears of the failure before super runs.
         if (callback != null) {
             callback.onFailure();
         }
-        super.c(placeholder);
+        super.onLoadCleared(placeholder);
     }
 }

@@ -3,13 +3,20 @@ package com.fenvidor.pdf.camera.scanner.image;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.c.a.e_2;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.fenvidor.pdf.camera.scanner.GlideApp;
 import com.fenvidor.pdf.camera.scanner.util.Logger;
 
@@ -38,7 +45,26 @@ public class ImageLoader {
         loadWithTransform(context, imageView, options, null);
     }
 
-    public void loadWithTransform(Context context, ImageView imageView, ImageOptions options, e_2 transformation) {
+    /**
+     * Also tells the callback the loaded bitmap, or that loading failed.
+     */
+    public void load(Context context, ImageView imageView, ImageOptions options, final Callback callback) {
+        loadFull(context, imageView, options, null, new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                callback.onFailure();
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                callback.onSuccess(resource instanceof BitmapDrawable ? ((BitmapDrawable) resource).getBitmap() : null);
+                return false;
+            }
+        });
+    }
+
+    public void loadWithTransform(Context context, ImageView imageView, ImageOptions options, BitmapTransformation transformation) {
         loadFull(context, imageView, options, transformation, null);
     }
 
@@ -46,7 +72,7 @@ public class ImageLoader {
      * options must not be null. Nothing is loaded for a finishing or destroyed Activity, a null
      * ImageView, or options with no url, path or bytes.
      */
-    public void loadFull(Context context, ImageView imageView, ImageOptions options, e_2 transformation, com.bumptech.glide.f.d_2 drawableRequestListener) {
+    public void loadFull(Context context, ImageView imageView, ImageOptions options, BitmapTransformation transformation, RequestListener drawableRequestListener) {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) {
@@ -63,54 +89,54 @@ public class ImageLoader {
         if (imageView == null)
             return;
 
-        com.bumptech.glide.f.e_2 requestOptions = new com.bumptech.glide.f.e_2();
+        RequestOptions requestOptions = new RequestOptions();
         // A resource id takes precedence over a drawable, and an id of 0 means unset. The error
         // image follows the same rule.
         if (options.placeholderId != 0) {
-            requestOptions = requestOptions.b(options.placeholderId);
+            requestOptions = requestOptions.placeholder(options.placeholderId);
         } else if (options.placeholderDrawable != null) {
-            requestOptions = requestOptions.b(options.placeholderDrawable);
+            requestOptions = requestOptions.placeholder(options.placeholderDrawable);
         }
 
         if (options.errorId != 0) {
-            requestOptions = requestOptions.a(options.errorId);
+            requestOptions = requestOptions.error(options.errorId);
         } else if (options.errorDrawable != null) {
-            requestOptions = requestOptions.a(options.errorDrawable);
+            requestOptions = requestOptions.error(options.errorDrawable);
         }
 
         if (transformation != null) {
             // With multiTransform, the same transformation is passed twice in one array.
             if (options.multiTransform) {
-                requestOptions = requestOptions.a(new l[]{transformation, transformation});
+                requestOptions = requestOptions.transforms(new Transformation[]{transformation, transformation});
             } else {
-                requestOptions = requestOptions.b(transformation);
+                requestOptions = requestOptions.transform(transformation);
             }
         }
 
-        j requestBuilder;
+        RequestBuilder requestBuilder;
         if (options.type == 1) {
-            requestBuilder = GlideApp.with(context).k();
+            requestBuilder = GlideApp.with(context).asBitmap();
         } else {
-            requestBuilder = GlideApp.with(context).l();
+            requestBuilder = GlideApp.with(context).asDrawable();
         }
 
         if (drawableRequestListener != null) {
-            requestBuilder = requestBuilder.a(drawableRequestListener);
+            requestBuilder = requestBuilder.listener(drawableRequestListener);
         }
 
         // Sources are tried in order: url, then file path, then bytes.
         if (!TextUtils.isEmpty(options.url)) {
-            requestBuilder = requestBuilder.a(options.url);
+            requestBuilder = requestBuilder.load(options.url);
         } else if (!TextUtils.isEmpty(options.path)) {
-            requestBuilder = requestBuilder.a(new File(options.path));
+            requestBuilder = requestBuilder.load(new File(options.path));
         } else if (options.bytes != null) {
-            requestBuilder = requestBuilder.a(options.bytes);
+            requestBuilder = requestBuilder.load(options.bytes);
         } else {
             Logger.error("ImageLoader", "load resoure null");
             return;
         }
-        requestBuilder.a(requestOptions)
-                .a(imageView);
+        requestBuilder.apply(requestOptions)
+                .into(imageView);
 
     }
 

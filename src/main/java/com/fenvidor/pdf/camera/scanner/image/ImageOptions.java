@@ -2,7 +2,7 @@ package com.fenvidor.pdf.camera.scanner.image;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.c.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Plain holder read by ImageLoader. A placeholderId or errorId of 0 means unset, and type 1 picks
@@ -19,7 +19,7 @@ public class ImageOptions {
     public int errorId;
     public Drawable errorDrawable;
     public boolean multiTransform = false;
-    public e_2 transformation;
+    public BitmapTransformation transformation;
 
     public ImageOptions() {
     }
@@ -46,7 +46,7 @@ public class ImageOptions {
 
         public int type;
 
-        public e_2 transformation;
+        public BitmapTransformation transformation;
 
         public Builder url(String url) {
             this.url = url;

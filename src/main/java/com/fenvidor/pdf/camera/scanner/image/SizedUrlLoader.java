@@ -1,12 +1,12 @@
 package com.fenvidor.pdf.camera.scanner.image;
 
-import com.bumptech.glide.load.b.a.a_2;
-import com.bumptech.glide.load.b.g;
-import com.bumptech.glide.load.b.m;
-import com.bumptech.glide.load.b.n;
-import com.bumptech.glide.load.b.o;
-import com.bumptech.glide.load.b.r;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
 
 import java.io.InputStream;
 import java.util.regex.Matcher;
@@ -15,17 +15,21 @@ import java.util.regex.Pattern;
 /**
  * 图片优化
  */
-public class SizedUrlLoader extends a_2<String> {
+public class SizedUrlLoader extends BaseGlideUrlLoader<String> {
     /**
      * A single static instance shared by every loader the Factory creates.
      */
-    private static final m<String, g> cache = new m<>(150);
+    private static final ModelCache<String, GlideUrl> cache = new ModelCache<>(150);
 
-    public static class Factory implements o<String, InputStream> {
+    public static class Factory implements ModelLoaderFactory<String, InputStream> {
         @Override
-        public n<String, InputStream> a( r multiFactory) {
+        public ModelLoader<String, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new SizedUrlLoader(
-                    multiFactory.a(g.class, InputStream.class), cache);
+                    multiFactory.build(GlideUrl.class, InputStream.class), cache);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
@@ -34,12 +38,12 @@ public class SizedUrlLoader extends a_2<String> {
      */
     private static final Pattern sizePattern = Pattern.compile("__w-((?:-?\\d+)+)__");
 
-    public SizedUrlLoader(n<g, InputStream> urlLoader,m<String, g> cache) {
+    public SizedUrlLoader(ModelLoader<GlideUrl, InputStream> urlLoader,ModelCache<String, GlideUrl> cache) {
         super(urlLoader, cache);
     }
 
     @Override
-    protected String b(String model, int width, int height, i options) {
+    protected String getUrl(String model, int width, int height, Options options) {
         return rewriteUrl(model, width, height, options);
     }
 
@@ -48,7 +52,7 @@ public class SizedUrlLoader extends a_2<String> {
      * the last size if none is. E.g. target 150 on "__w-100-200-400__" gives "w200". Only the
      * width argument is used.
      */
-    protected String rewriteUrl(String url, int imageWidth, int width, i options) {
+    protected String rewriteUrl(String url, int imageWidth, int width, Options options) {
         Matcher matcher = sizePattern.matcher(url);
         if (matcher.find()) {
             String[] sizePart = matcher.group(1).split("-");
@@ -67,7 +71,7 @@ public class SizedUrlLoader extends a_2<String> {
     }
 
     @Override
-    public boolean a(String model) {
+    public boolean handles(String model) {
         return true;
     }
 }

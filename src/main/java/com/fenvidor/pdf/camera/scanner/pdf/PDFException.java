@@ -5,4 +5,5 @@ package com.fenvidor.pdf.camera.scanner.pdf;
  */
 public class PDFException extends Exception {
     public PdfTask detail;
+    public Throwable error;
 }

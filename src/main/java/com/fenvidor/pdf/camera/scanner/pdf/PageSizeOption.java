@@ -1,6 +1,6 @@
 package com.fenvidor.pdf.camera.scanner.pdf;
 
-import com.itextpdf.text.Rectangle;
+import com.lowagie.text.Rectangle;
 
 /**
  * One selectable page size. Its name is the stored preference key.

@@ -1,5 +1,13 @@
 package com.fenvidor.pdf.camera.scanner.pdf;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
@@ -8,12 +16,6 @@ import android.text.TextUtils;
 import com.fenvidor.pdf.camera.scanner.config.ChannelUtils;
 import com.fenvidor.pdf.camera.scanner.util.Logger;
 
-import io.reactivex.d_2;
-import io.reactivex.e_2;
-import io.reactivex.f_2;
-import io.reactivex.h;
-import io.reactivex.a.b.a_2;
-import io.reactivex.b.b_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,9 +40,9 @@ public class PdfCompressor {
 
         final List<PdfTask> tasks = new ArrayList<>();
 
-        d_2.a(new f_2<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(e_2<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 try {
                     // The first task keeps the source paths unchanged and is titled with their
                     // total size.
@@ -66,29 +68,28 @@ public class PdfCompressor {
                         }
                     }
 
-                    emitter.a(1);
-                    emitter.f_();
+                    emitter.onNext(1);
+                    emitter.onComplete();
 
                 } catch (Exception e) {
                     Logger.error("PDFCompress", e);
                 }
             }
-        })
-                .b(io.reactivex.f.a_2.b())
-                .a(a_2.a())
-                .a(new h() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void e_() {
+                    public void onComplete() {
                         // Reports only when all three tasks were built and no cancel came in;
                         // otherwise nothing is delivered.
                         if (isRunning && tasks.size() == 3) {
@@ -97,7 +98,7 @@ public class PdfCompressor {
                     }
 
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
                 });

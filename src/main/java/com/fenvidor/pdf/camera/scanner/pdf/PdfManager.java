@@ -1,19 +1,19 @@
 package com.fenvidor.pdf.camera.scanner.pdf;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
-import com.itextpdf.html2pdf.ConverterProperties;
-import com.itextpdf.html2pdf.HtmlConverter;
-import com.itextpdf.html2pdf.resolver.font.DefaultFontProvider;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.html.simpleparser.HTMLWorker;
+import com.lowagie.text.pdf.PdfWriter;
 import com.fenvidor.pdf.camera.scanner.MainApplication;
 import com.fenvidor.pdf.camera.scanner.R;
 import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
@@ -34,8 +34,12 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Holds the user's PDF layout choices and runs queued image-to-PDF conversions one batch at a time
@@ -154,7 +158,7 @@ public class PdfManager {
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.error("PDFManager", e);
-            ToastUtils.showToast(context, R.string.pdf_error);
+            ToastUtils.show(context, R.string.pdf_error);
         }
     }
 
@@ -243,7 +247,7 @@ public class PdfManager {
                     emitter.onError(e.error);
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PdfTask>() {
             Disposable disposable;
             @Override
@@ -325,10 +329,11 @@ public class PdfManager {
                 for (String imgPath : task.sourcePaths) {
                     if (imgPath != null && new File(imgPath).exists()) {
                         Image image = Image.getInstance(imgPath);
-                        // Converts EXIF degrees to radians for iText: 90 gives π/2.
-                        float orientation = (float) ((double) (BitmapUtils.getExifRotation(imgPath) / 180.0F) * 3.141592653589793D);
+                        // Converts EXIF degrees to radians for iText: 90 gives π/2. The image is
+                        // turned back the other way, a full turn less that angle.
+                        float orientation = (float) ((double) (BitmapUtils.readExifOrientation(imgPath) / 180.0F) * 3.141592653589793D);
                         if (orientation != 0.0F) {
-                            orientation = (float) ((double) orientation + 3.141592653589793D);
+                            orientation = (float) (2 * 3.141592653589793D - (double) orientation);
                         }
                         image.setInitialRotation(orientation);
                         imageList.add(image);
@@ -388,15 +393,18 @@ public class PdfManager {
             outputCreated = output.createNewFile();
         }
         if (outputCreated) {
-            ConverterProperties properties = new ConverterProperties();
-            properties.setFontProvider(new DefaultFontProvider(true, true, true));
-            // Lets relative image and stylesheet references in the HTML resolve against its own
-            // folder.
-            properties.setBaseUri("file:///" + file.getParent());
-
-            HtmlConverter.convertToPdf(new FileInputStream(file),
-                new FileOutputStream(output),
-                properties);
+            Document document = new Document();
+            try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+                PdfWriter.getInstance(document, new FileOutputStream(output));
+                document.open();
+                HTMLWorker worker = new HTMLWorker(document);
+                // Lets relative image references in the HTML resolve against its own folder.
+                Map<String, Object> properties = new HashMap<>();
+                properties.put("img_baseurl", file.getParent() + "/");
+                worker.setInterfaceProps(properties);
+                worker.parse(reader);
+                document.close();
+            }
         }
         return output.getAbsolutePath();
 

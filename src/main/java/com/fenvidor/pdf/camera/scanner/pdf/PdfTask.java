@@ -1,6 +1,7 @@
 package com.fenvidor.pdf.camera.scanner.pdf;
 
-import com.itextpdf.text.Image;
+import com.lowagie.text.Image;
+import com.fenvidor.pdf.camera.scanner.pdf.CompressCallbacks.ResultCallback;
 
 import java.util.List;
 

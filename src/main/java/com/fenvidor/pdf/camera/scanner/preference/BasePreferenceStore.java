@@ -60,7 +60,7 @@ public abstract class BasePreferenceStore {
         if (isReleased()) {
             return;
         }
-        this.getStore().b(key, value);
+        this.getStore().put(key, value);
     }
 
     /**
@@ -70,7 +70,7 @@ public abstract class BasePreferenceStore {
         if (isReleased()) {
             return defaultValue;
         }
-        return this.getStore().a(key, defaultValue);
+        return this.getStore().getBoolean(key, defaultValue);
     }
 
     /**
@@ -80,7 +80,7 @@ public abstract class BasePreferenceStore {
         if (isReleased()) {
             return;
         }
-        this.getStore().b(key, value);
+        this.getStore().put(key, value);
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class BasePreferenceStore {
         if (isReleased()) {
             return defaultValue;
         }
-        return this.getStore().a(key, defaultValue);
+        return this.getStore().getInt(key, defaultValue);
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class BasePreferenceStore {
         if (isReleased()) {
             return;
         }
-        this.getStore().b(key, value);
+        this.getStore().put(key, value);
     }
 
     /**
@@ -110,7 +110,7 @@ public abstract class BasePreferenceStore {
         if (isReleased()) {
             return defaultValue;
         }
-        return this.getStore().a(key, defaultValue);
+        return this.getStore().getLong(key, defaultValue);
     }
 
     /**
@@ -120,7 +120,7 @@ public abstract class BasePreferenceStore {
         if (isReleased()) {
             return;
         }
-        this.getStore().b(key, value);
+        this.getStore().put(key, value);
     }
 
     /**
@@ -130,6 +130,6 @@ public abstract class BasePreferenceStore {
         if (isReleased()) {
             return defaultValue;
         }
-        return this.getStore().a(key, defaultValue);
+        return this.getStore().getString(key, defaultValue);
     }
 }

@@ -1,5 +1,12 @@
 package com.fenvidor.pdf.camera.scanner.preview;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.text.TextUtils;
 
 import com.fenvidor.pdf.camera.scanner.MainApplication;
@@ -7,9 +14,6 @@ import com.fenvidor.pdf.camera.scanner.comom.Doc;
 import com.fenvidor.pdf.camera.scanner.util.FileUtils;
 import com.fenvidor.pdf.camera.scanner.util.Logger;
 
-import io.reactivex.c.d_2;
-import io.reactivex.e_2;
-import io.reactivex.f_2;
 
 import java.util.ArrayList;
 
@@ -45,9 +49,9 @@ public class PreviewPresenter implements PreviewContract.Presenter {
 
         // This depends only on mode, not on keep, so kept rows can lose their files.
         if (options.mode == 0) {//模式0:后台删除图片文件
-            io.reactivex.d_2.a((f_2<ArrayList<String>>) emitter -> collectPaths(wrappers, emitter)).b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((d_2<Object>) PreviewPresenter::onSaved);
+            Observable.create((ObservableOnSubscribe<ArrayList<String>>) emitter -> collectPaths(wrappers, emitter)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Object>) PreviewPresenter::onSaved);
         }
     }
 
@@ -59,7 +63,7 @@ public class PreviewPresenter implements PreviewContract.Presenter {
      * Gathers the crop, origin and temp paths of each non-null doc, skipping empty ones, and
      * passes them to FileUtils.deleteFiles.
      */
-    private static void collectPaths(ArrayList<Doc> wrappers, e_2<ArrayList<String>> emitter) {
+    private static void collectPaths(ArrayList<Doc> wrappers, ObservableEmitter<ArrayList<String>> emitter) {
         ArrayList<String> paths = new ArrayList<>();
         for (Doc wrapper : wrappers) {
             if (wrapper != null) {

@@ -44,7 +44,7 @@ public class UpdateDialog implements View.OnClickListener {
         View convertView = LayoutInflater.from(context).inflate(R.layout.update_dialog, null, false);
         // The icon area height keeps a 105:248 ratio to the width left after 110dp. For example,
         // on a 1080px screen at density 3: (1080 - 330) * 105 / 248 = 317px.
-        convertView.findViewById(R.id.rl_icon).getLayoutParams().height = (AppUtils.getScreenWidth(context) - AppUtils.dip2px(context, 110.0F)) * 105 / 248;
+        convertView.findViewById(R.id.rl_icon).getLayoutParams().height = (AppUtils.getScreenWidth(context) - AppUtils.dp2px(context, 110.0F)) * 105 / 248;
         closeButton = (ImageView) convertView.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
         titleView = (TextView) convertView.findViewById(R.id.tv_title);

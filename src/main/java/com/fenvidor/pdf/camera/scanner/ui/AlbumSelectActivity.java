@@ -124,16 +124,16 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
 
     //初始化AlbumFragment
     private void initAlbumFragment() {
-        albumFragment = (AlbumFragment) d().a(R.id.album_content);
+        albumFragment = (AlbumFragment) getSupportFragmentManager().findFragmentById(R.id.album_content);
         if (albumFragment == null) {
             albumFragment = new AlbumFragment();
             Bundle bundle = new Bundle();
             // Passes fromMain on to the fragment under the same key the launching intent uses.
             bundle.putBoolean("orgin_from_main", fromMain);
             albumFragment.setArguments(bundle);
-            d().a()
-                    .a(R.id.album_content, albumFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.album_content, albumFragment)
+                    .commit();
         }
         // Created in either branch and bound to whichever fragment ends up in album_content.
         albumPresenter = new AlbumPresenter(albumFragment);
@@ -171,11 +171,11 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
         List<SelectedImage> list = albumPresenter.getSelected();
         if (list == null || list.size() == 0) {
             // An empty selection is still logged, with count 0, before the warning toast.
-            Analytics.getInstance().logEvent("photo_page_sure", new AnalyticsEvent("photo_page_sure", 0));
+            Analytics.getInstance().logEventParams("photo_page_sure", new AnalyticsEvent("photo_page_sure", 0));
             ToastUtils.show(this, R.string.no_img_selected);
             return;
         }
-        Analytics.getInstance().logEvent("photo_page_sure", new AnalyticsEvent("photo_page_sure", list.size()));
+        Analytics.getInstance().logEventParams("photo_page_sure", new AnalyticsEvent("photo_page_sure", list.size()));
         // The dialog goes up before saving starts and stays until onStop.
         showProgress();
         albumPresenter.saveDocuments(list, doc, cropEnabled);

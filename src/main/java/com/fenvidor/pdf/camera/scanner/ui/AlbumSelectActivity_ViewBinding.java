@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.fenvidor.pdf.camera.scanner.R;
 import com.fenvidor.pdf.camera.scanner.view.TopBar;
@@ -23,8 +23,8 @@ public class AlbumSelectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.album_select_crop, "field 'checkBox' and method 'cropSelect'");
-    target.checkBox = b_2.b(view, R.id.album_select_crop, "field 'checkBox'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.album_select_crop, "field 'checkBox' and method 'cropSelect'");
+    target.checkBox = Utils.castView(view, R.id.album_select_crop, "field 'checkBox'", CheckBox.class);
     // Kept so unbind can detach the listener.
     checkBoxView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -33,7 +33,7 @@ public class AlbumSelectActivity_ViewBinding implements Unbinder {
         target.cropSelect();
       }
     });
-    target.topBar = b_2.a(source, R.id.titlebar, "field 'topBar'", TopBar.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'topBar'", TopBar.class);
   }
 
   @Override

@@ -1,10 +1,17 @@
 package com.fenvidor.pdf.camera.scanner.ui;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -34,9 +41,6 @@ import com.fenvidor.pdf.camera.scanner.view.AppDialog;
 import com.fenvidor.pdf.camera.scanner.view.LoadingDialog;
 import com.fenvidor.pdf.camera.scanner.view.TopBar;
 
-import io.reactivex.c.d_2;
-import io.reactivex.e_2;
-import io.reactivex.f_2;
 
 import java.io.File;
 
@@ -48,11 +52,11 @@ import me.pqpo.smartcropperlib.SmartCropper;
  */
 public class EditActivity extends BaseActivity implements View.OnClickListener, CropContract.View2 {
    
-    @BindView
+    @BindView(R.id.filter_view)
     ImageView mFilterView;
-    @BindView
+    @BindView(R.id.crop_view)
     ImageView mCropView;
-    @BindView
+    @BindView(R.id.titlebar)
     TopBar mTopBar;
     String[] editTabs = {"edit", "crop", "filter"};
     /**
@@ -89,7 +93,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Without a wrapper and an origin path there is nothing to edit, so the activity closes
         // before listeners or fragments exist.
@@ -104,7 +108,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void setupTopBar() {
-        mTopBar.setLeftButton(R.drawable.abc_ic_back, new View.OnClickListener() {
+        mTopBar.setBackButton(R.drawable.abc_ic_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Logger.debug(tag, "on back ");
@@ -130,14 +134,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         // The custom view resets without the analytics event that the reset text logs.
-        mTopBar.setCustomView(resetView, new View.OnClickListener() {
+        mTopBar.addMenuView(resetView, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 resetAll();
             }
         });
-        mTopBar.setRightButton(R.drawable.ic_ok_blue, new View.OnClickListener() {
+        mTopBar.addIconMenuItem(R.drawable.ic_ok_blue, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 save();
@@ -176,7 +180,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         modified = true;
         Logger.debug(tag, "resetAllView");
         for (String tab : editTabs) {
-            Fragment fragment = d().a(tab);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tab);
             if (fragment != null && fragment instanceof FilterListener) {
                 if (TextUtils.isEmpty(previewWrapper.doc.originPath)) {
                     ToastUtils.show(this, R.string.reset_fail);
@@ -200,7 +204,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
         previewWrapper.filter = filter;
         for (String tab : editTabs) {
-            Fragment fragment = d().a(tab);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tab);
             if (fragment != null && fragment instanceof FilterListener) {
                 ((FilterListener) fragment).onFilterChanged(filter);
             }
@@ -216,7 +220,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         previewWrapper.setPage(this.rotation);
         for (String tab : editTabs) {
             if (tab.equals("filter")) {
-                Fragment fragment = d().a(tab);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tab);
                 if (fragment != null && fragment instanceof FilterListener) {
                     previewWrapper.setPage(rotation);
                     ((FilterListener) fragment).onPreviewChanged(previewWrapper);
@@ -240,16 +244,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * later uses.
      */
     void switchTab(String tab) {
-        m transaction = d().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (String t : editTabs) {
             // currentFragment serves as the loop variable here and is set again below.
-            currentFragment = d().a(t);
+            currentFragment = getSupportFragmentManager().findFragmentByTag(t);
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
         }
         currentTab = tab;
-        currentFragment = d().a(tab);
+        currentFragment = getSupportFragmentManager().findFragmentByTag(tab);
         Bundle data = new Bundle();
         if (currentFragment == null) {
             switch (tab) {
@@ -276,11 +280,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     });
                     break;
             }
-            transaction.a(R.id.edit_fra_layout, currentFragment, tab);
+            transaction.add(R.id.edit_fra_layout, currentFragment, tab);
         } else {
-            transaction.c(currentFragment);
+            transaction.show(currentFragment);
         }
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -317,9 +321,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 if (cropFragment != null) {
                     Logger.debug(tag, "cropOriginPic");
                     ((CropperFragment) cropFragment).mCropView.setCanDrawPL(false);
-                    ((CropperFragment) cropFragment).cropOriginPic(new SmartCropper.a_2() {
+                    ((CropperFragment) cropFragment).startAutoCrop(new SmartCropper.CropCallback() {
                         @Override
-                        public void a(Bitmap bitmap, boolean isAdjust) {
+                        public void onCrop(Bitmap bitmap, boolean isAdjust) {
                             ((CropperFragment) cropFragment).mCropView.setImageBitmap(bitmap);
                             if (isAdjust) {
                                 // After this call currentFragment is the FilterFragment, which the
@@ -370,7 +374,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     final CropperFragment cropFragment2 = (CropperFragment) findFragment("crop");
                     // Undoes the setCanDrawPL(false) done when switching to the filter tab.
                     cropFragment2.mCropView.setCanDrawPL(true);
-                    cropFragment2.mCropView.b();
+                    cropFragment2.mCropView.setFullImgCrop();
                 }
                 Logger.debug(tag, "isTrimAll:" + trimAll);
 
@@ -384,12 +388,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (cropLoader == null) {
             cropLoader = new LoadingDialog(this);
         }
-        cropLoader.showLoading();
+        cropLoader.show();
     }
 
     private void stopCropping() {
         if (cropLoader != null) {
-            cropLoader.hideLoading();
+            cropLoader.dismiss();
         }
     }
 
@@ -397,13 +401,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         modified = true;
         Logger.debug(tag, "cropSetFilter");
         // Render the bitmap on a background thread and deliver it on the main thread
-        io.reactivex.d_2.a(new f_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(e_2 e) {
+            public void subscribe(ObservableEmitter e) {
                 renderBitmap(e);
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new d_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 onRendered((Bitmap) o);
@@ -416,7 +420,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     ((CropperFragment) fragment).showFilteredBitmap(bitmap);
                 }
             }
-        }, new d_2() {
+        }, new Consumer() {
             @Override
             public void accept(Object o) {
                 onRenderError((Throwable) o);
@@ -432,7 +436,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * Takes the cropper's bitmap and applies the filter when a filter tab exists. With no bitmap
      * it passes a Throwable instead, so the error branch only hides the loader.
      */
-    private void renderBitmap(e_2 e) {
+    private void renderBitmap(ObservableEmitter e) {
         long start = System.currentTimeMillis();
         Fragment filterFragment = findFragment("filter");
         Fragment cropFragment = findFragment("crop");
@@ -445,14 +449,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
         Logger.debug(tag, "getRenderedBitmap time: " + (System.currentTimeMillis() - start));
         if (bitmap == null) {
-            e.a(new Throwable());
+            e.onError(new Throwable());
         } else {
-            e.a(bitmap);
+            e.onNext(bitmap);
         }
     }
 
     private Fragment findFragment(String tag) {
-        return d().a(tag);
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Override
@@ -561,7 +565,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    public void setPresenter(CropContract.Presenter presenter) {
+    public void onResult(CropContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -573,11 +577,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (modified) {
             return true;
         }
-        Fragment fragment = d().a("crop");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("crop");
         if (fragment != null && ((CropperFragment) fragment).isTrimEnabled()) {
             return true;
         }
-        fragment = d().a("filter");
+        fragment = getSupportFragmentManager().findFragmentByTag("filter");
         if (fragment != null) {
             FilterItem item = ((FilterFragment) fragment).getSelectedFilter();
             if (item != null && item.type != 1) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.fenvidor.pdf.camera.scanner.R;
 import com.fenvidor.pdf.camera.scanner.view.TopBar;
@@ -18,13 +18,13 @@ public class EditActivity_ViewBinding implements Unbinder {
   public EditActivity_ViewBinding(EditActivity target, View source) {
     this.target = target;
 
-    target.mFilterView = b_2.a(source, R.id.filter_view, "field 'mFilterView'", ImageView.class);
-    target.mCropView = b_2.a(source, R.id.crop_view, "field 'mCropView'", ImageView.class);
-    target.mTopBar = b_2.a(source, R.id.titlebar, "field 'mTopBar'", TopBar.class);
+    target.mFilterView = Utils.findRequiredViewAsType(source, R.id.filter_view, "field 'mFilterView'", ImageView.class);
+    target.mCropView = Utils.findRequiredViewAsType(source, R.id.crop_view, "field 'mCropView'", ImageView.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'mTopBar'", TopBar.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     EditActivity target = this.target;
     // Clearing twice throws, because target is nulled on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -25,13 +25,13 @@ public class EditFragment extends BaseFragment implements EditActivity.FilterLis
 
     private PreviewWrapper previewWrapper;
 
-    @BindView
+    @BindView(R.id.edit_img)
     ImageView imageView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit, container, false);
-        ButterKnife.a(this, view); // bind views
+        ButterKnife.bind(this, view); // bind views
         Bundle arg = getArguments();
         if (arg != null) {
             previewWrapper = arg.getParcelable("preview_wrapper");
@@ -61,7 +61,7 @@ public class EditFragment extends BaseFragment implements EditActivity.FilterLis
     public void onPreviewChanged(PreviewWrapper previewWrapper) {
         // Animates from 90 below the page value up to it. Example: page 180 rotates from 90 to
         // 180.
-        RotateAnimator.rotate(imageView, previewWrapper.getPage() - 90, previewWrapper.getPage());
+        RotateAnimator.animate(imageView, previewWrapper.getPage() - 90, previewWrapper.getPage());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.fenvidor.pdf.camera.scanner.R;
 
@@ -17,11 +17,11 @@ public class EditFragment_ViewBinding implements Unbinder {
   public EditFragment_ViewBinding(EditFragment target, View source) {
     this.target = target;
 
-    target.imageView = b_2.a(source, R.id.edit_img, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.edit_img, "field 'imageView'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     EditFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -28,7 +28,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         doc = getIntent().getParcelableExtra("doc");
         fromMain = getIntent().getBooleanExtra("from_main", false);
         if (doc == null) {
@@ -37,12 +37,12 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         }
         // Reuses a fragment already in the container, such as after recreation, so a second one is
         // not added.
-        filterFragment = (FilterFragment) d().a(R.id.filter_content);
+        filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentById(R.id.filter_content);
         if (filterFragment == null) {
             filterFragment = FilterFragment.newInstanceFromDoc(doc, fromMain);
-            d().a()
-                    .a(R.id.filter_content, filterFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.filter_content, filterFragment)
+                    .commit();
         }
 
         addTitleButton(R.drawable.abc_ic_back, this);

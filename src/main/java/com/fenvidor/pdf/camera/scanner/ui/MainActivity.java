@@ -25,8 +25,8 @@ import com.fenvidor.pdf.camera.scanner.camera.CameraActivity;
 import com.fenvidor.pdf.camera.scanner.comom.Doc;
 import com.fenvidor.pdf.camera.scanner.docs.DocsFragment;
 import com.fenvidor.pdf.camera.scanner.docs.DocsPresenter;
-import com.fenvidor.pdf.camera.scanner.executor.AsyncExecutor;
-import com.fenvidor.pdf.camera.scanner.prefs.AppPreferenceStore;
+import com.fenvidor.pdf.camera.scanner.async.AsyncExecutor;
+import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
 import com.fenvidor.pdf.camera.scanner.push.FirebasePushManager;
 import com.fenvidor.pdf.camera.scanner.util.AppUtils;
 import com.fenvidor.pdf.camera.scanner.util.Callbacks;
@@ -149,9 +149,9 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
                 if (AppUtils.isOverOneDay(AppPreferenceStore.getInstance().getLong("install_time", 0L))
                         && AppPreferenceStore.getInstance().getBoolean("install_app_over_day_frist_open", true)
                 ) {
-                    Callbacks.showPrompt(MainActivity.this, Callbacks.PermissionPrompt.INSTALL_TIME_IS_MORE_THAN_24_HOURS, MainActivity.this);
+                    Callbacks.showRatingDialog(MainActivity.this, Callbacks.PermissionPrompt.INSTALL_TIME_IS_MORE_THAN_24_HOURS, MainActivity.this);
                 } else if (AppPreferenceStore.getInstance().getBoolean("is_previewd", false) || AppPreferenceStore.getInstance().getBoolean("is_shared", false)) {
-                    Callbacks.showPrompt(MainActivity.this, Callbacks.PermissionPrompt.SHOW_NOTIFY_MORE_THAN_2_TIMES, MainActivity.this);
+                    Callbacks.showRatingDialog(MainActivity.this, Callbacks.PermissionPrompt.SHOW_NOTIFY_MORE_THAN_2_TIMES, MainActivity.this);
                 }
 
             }
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
                                 public void run() {
                                     // Conversion runs on a worker thread; its callback hops back
                                     // to the main thread before touching views or toasts
-                                    WordConverter.Companion.handleDocFromFileSystem(
+                                    WordConverter.Converter.handleDocFromFileSystem(
                                             MainActivity.this, data, mainContent, null, new Function1<List<Doc>, Unit>() {
                                                 @Override
                                                 public Unit invoke(List<Doc> docs) {
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
     public void onDocsUpdated(List<Doc> docs) {
         // Buttons are always cleared; an empty or null list leaves the toolbar without edit and
         // settings buttons
-        clearRightButtons();
+        clearTitleBar();
         if (docs != null && !docs.isEmpty()) {
             updateToolbarButtons();
         }
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
 
     private void updateToolbarButtons() {
         // Cleared first so repeated calls do not stack duplicate buttons
-        clearRightButtons();
+        clearTitleBar();
         if (docsFragment != null) {
             if (docsFragment.isSelectMode()) {
                 addRightButton(R.drawable.abc_ic_multiselect, view -> onSelectAllClick(view));
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
     }
 
     @Override
-    public void setupStatusBar() {
+    public void onFeedbackDialogDismissed() {
         // Only hides the keyboard, 50 ms after the call
         AsyncExecutor.postToMainDelayed(new Runnable() {
             @Override
@@ -461,12 +461,12 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog.showLoading();
+        loadingDialog.show();
     }
 
     private void hideProgress() {
         if (loadingDialog != null) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
     }
 }

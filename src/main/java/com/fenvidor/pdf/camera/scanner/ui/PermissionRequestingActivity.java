@@ -31,7 +31,7 @@ public class PermissionRequestingActivity extends Activity {
                 grantResults[i] = PackageManager.PERMISSION_GRANTED;
             }
 
-            PermissionCompat.dispatchResult(this, permissions, grantResults);
+            PermissionCompat.onRequestPermissionsResult(this, permissions, grantResults);
             finish();
         } else {
             // Request code 1 must match the check in onRequestPermissionsResult
@@ -45,7 +45,7 @@ public class PermissionRequestingActivity extends Activity {
         // A cancelled request returns empty arrays, so nothing is dispatched, but the activity
         // still finishes
         if (requestCode == 1 && permissions.length > 0 && grantResults.length > 0) {
-            PermissionCompat.dispatchResult(this, permissions, grantResults);
+            PermissionCompat.onRequestPermissionsResult(this, permissions, grantResults);
         }
         finish();
     }

@@ -56,7 +56,7 @@ import org.greenrobot.greendao.DaoException;
  * Screen for paging through a batch of scanned pages before saving. Edits, renames and deletions
  * stay in memory until saveAll or finishWithDelete persists them.
  */
-public class PreviewActivity extends BaseActivity implements View.OnClickListener, PreviewContract.PreviewView, PreviewPagerAdapter.PagerCallback {
+public class PreviewActivity extends BaseActivity implements View.OnClickListener, PreviewContract.View, PreviewPagerAdapter.PagerCallback {
     @BindView(R.id.pre_viewpager)
     ViewPager mViewPager;
     @BindView(R.id.edit_pre)
@@ -107,7 +107,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     ArrayList<Doc> deletedDocs;
 
     @Override
-    public void onPreviewAction(PreviewContract.Presenter presenter) {
+    public void onResult(PreviewContract.Presenter presenter) {
 
     }
 
@@ -159,13 +159,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         initWrappers();
         setListeners();
         setupTopBar();
-        setTitleFontSize(20);
+        setTitleFontSize2(20);
 
         pagerAdapter = new PreviewPagerAdapter(this, previewWrappers, this);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setOffscreenPageLimit(3);
 
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -198,10 +198,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void syncListPosition() {
         // Nothing scrolled yet, so the recorded range tells nothing about what is on screen.
         if (visibleRange[0] == 0 && visibleRange[1] == 0) {
-            mListView.b(currentPage);
+            mListView.scrollToPosition(currentPage);
         }
         if (currentPage < visibleRange[0] || currentPage > visibleRange[1]) {
-            mListView.b(currentPage);
+            mListView.scrollToPosition(currentPage);
         }
     }
 
@@ -251,7 +251,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         dialog.setMessage(R.string.confirm_quit);
         dialog.setPositiveText(R.string.save);
         dialog.setNegativeText(R.string.cancel);
-        dialog.setListener(new AppDialog.ButtonListener() {
+        dialog.setButtonListener(new AppDialog.ButtonListener() {
             @Override
             public void onNegativeClick() {
                 dialog.dismiss();
@@ -271,9 +271,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // Kept open on invalid input so the user can correct the name; it is dismissed only after
         // a name is accepted or on cancel.
         dialog.setAutoDismiss(false);
-        dialog.setInputText(previewWrappers == null ? "" : previewWrappers.get(0).doc.folderName);
+        dialog.setMessage(previewWrappers == null ? "" : previewWrappers.get(0).doc.folderName);
         dialog.setPositiveText(R.string.save);
-        dialog.setListener(new AppDialog.ButtonListener() {
+        dialog.setButtonListener(new AppDialog.ButtonListener() {
             @Override
             public void onNegativeClick() {
                 dialog.dismiss();
@@ -338,10 +338,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void onPageChanged(int oldPage, int newPage) {
         Logger.d(tag, "oldPage:" + oldPage);
         previewWrappers.get(newPage).selected = true;
-        listAdapter.c(newPage);
+        listAdapter.notifyItemChanged(newPage);
         if (oldPage != newPage && oldPage <= previewWrappers.size()) {
             previewWrappers.get(oldPage).selected = false;
-            listAdapter.c(oldPage);
+            listAdapter.notifyItemChanged(oldPage);
         }
     }
 
@@ -363,9 +363,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     private void setupListView() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mListView.setLayoutManager(manager);
-        mListView.setHorizontalDivider(DisplayUtils.dp2px(7.0F));
+        mListView.setHorizontalDivider(DisplayUtils.dpToPx(7.0F));
         listAdapter = new PreviewListAdapter(this, previewWrappers, wrapper -> onThumbnailClick(wrapper));
         mListView.setAdapter(listAdapter);
     }
@@ -399,8 +399,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 RecyclerView.LayoutManager mgr = recyclerView.getLayoutManager();
                 if (mgr instanceof LinearLayoutManager) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mgr;
-                    visibleRange[0] = layoutManager.n();
-                    visibleRange[1] = layoutManager.o();
+                    visibleRange[0] = layoutManager.findFirstVisibleItemPosition();
+                    visibleRange[1] = layoutManager.findLastVisibleItemPosition();
                 }
             }
         });
@@ -436,8 +436,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     if (!TextUtils.isEmpty(tempPath)) {
                         modified = true;
                         previewWrappers.get(currentPage).doc.tempPath = tempPath;
-                        pagerAdapter.c();
-                        listAdapter.c(currentPage);
+                        pagerAdapter.notifyDataSetChanged();
+                        listAdapter.notifyItemChanged(currentPage);
                     }
                 }
                 break;
@@ -545,7 +545,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 // OCR needs a network connection; without one the tap is logged as "nonet" and
                 // nothing runs.
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    ToastUtils.showWithConfig(this, R.string.network_off, new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
+                    ToastUtils.show(this, R.string.network_off, new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
                     Analytics.getInstance().logEventParams("editor_ocr_return", new AnalyticsEvent("editor_ocr_return", "nonet"));
                     return;
                 }
@@ -592,7 +592,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         dialog.setNegativeText(R.string.cancel);
         dialog.setPositiveText(R.string.delete);
         dialog.setMessage(R.string.comfirm_delete_pre_img);
-        dialog.setListener(new AppDialog.ButtonListener() {
+        dialog.setButtonListener(new AppDialog.ButtonListener() {
             @Override
             public void onNegativeClick() {
                 dialog.dismiss();
@@ -630,19 +630,19 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 // another page, so the next onPageSelected is told to skip.
                 int select = oldIndex - 1;
                 previewWrappers.get(select).selected = true;
-                listAdapter.d(select + 1);
-                listAdapter.c(select);
+                listAdapter.notifyItemRemoved(select + 1);
+                listAdapter.notifyItemChanged(select);
                 suppressPageSync = false;
             } else {
                 // Otherwise the next page takes the deleted index: with 4 pages, deleting index 1
                 // selects the wrapper at 2, which sits at 1 after removal, so currentPage stays
                 // valid.
                 previewWrappers.get(oldIndex + 1).selected = true;
-                listAdapter.c(oldIndex + 1);
-                listAdapter.d(oldIndex);
+                listAdapter.notifyItemChanged(oldIndex + 1);
+                listAdapter.notifyItemRemoved(oldIndex);
             }
             previewWrappers.remove(oldIndex);
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             updatePageIndicator();
         }
     }
@@ -661,11 +661,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     public void showConfirmDialog(Context context, DialogInterface.OnClickListener listener, CharSequence message) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.b(message);
-        builder.a(true);
-        builder.a(R.string.delete, listener);
-        builder.b(R.string.cancel, listener);
-        android.support.v7.app.AlertDialog dialog = builder.b();
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.delete, listener);
+        builder.setNegativeButton(R.string.cancel, listener);
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 

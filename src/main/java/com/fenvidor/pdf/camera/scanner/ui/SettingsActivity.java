@@ -28,11 +28,11 @@ import com.fenvidor.pdf.camera.scanner.view.PdfConfig;
  * are written to preferences immediately.
  */
 public class SettingsActivity extends BaseActivity implements PageSizeAdapter.OnItemSelectedListener, MarginDialog.MarginDialogListener {
-    @BindView(R.id.pdfsize)
+    @BindView(R.id.size)
     TextView mSize;
-    @BindView(R.id.pdfmargense)
+    @BindView(R.id.marginse)
     TextView mMarginse;
-    @BindView(R.id.switch1)
+    @BindView(R.id.smart_crop_switch)
     SwitchCompat mStartSwitch;
     @BindView(R.id.notification_bar_switch)
     SwitchCompat notificationBarSwitch;
@@ -48,7 +48,7 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
         ButterKnife.bind(this);
         addTitleButton(R.drawable.abc_ic_back, v -> onBackClick(v));
         setTitle(R.string.settings);
-        setTitleFontSize(26);
+        setTitleFontSize2(26);
         setTitleBold(true);
         refreshSummaries();
 
@@ -96,20 +96,20 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
         });
     }
 
-    @OnClick(R.id.aboutus)
+    @OnClick(R.id.settings_about)
     void forwardAboutPage() {
         startActivity(new Intent(this, AboutActivity.class));
         Analytics.getInstance().logEvent("settings_page_aboutus");
     }
 
-    @OnClick(R.id.findsize)
+    @OnClick(R.id.pdf_size)
     void forwarSizepage() {
         pdfDialog = new PdfConfig(this, R.style.LeDialog);
         pdfDialog.setListener(this);
         pdfDialog.show();
     }
 
-    @OnClick(R.id.findmarginse)
+    @OnClick(R.id.pdf_marginse)
     void forwarMarginsePage() {
         marginDialog = new MarginDialog(this, R.style.LeDialog);
         marginDialog.setListener(this);

@@ -30,12 +30,12 @@ public class SettingsActivity_ViewBinding implements Unbinder {
   public SettingsActivity_ViewBinding(final SettingsActivity target, View view) {
     this.target = target;
 
-    target.mSize = Utils.a(view, R.id.size, "field 'mSize'", TextView.class);
-    target.mMarginse = Utils.a(view, R.id.marginse, "field 'mMarginse'", TextView.class);
+    target.mSize = Utils.findRequiredViewAsType(view, R.id.size, "field 'mSize'", TextView.class);
+    target.mMarginse = Utils.findRequiredViewAsType(view, R.id.marginse, "field 'mMarginse'", TextView.class);
     target.mStartSwitch =
-        Utils.a(view, R.id.smart_crop_switch, "field 'mStartSwitch'", SwitchCompat.class);
+        Utils.findRequiredViewAsType(view, R.id.smart_crop_switch, "field 'mStartSwitch'", SwitchCompat.class);
     target.notificationBarSwitch =
-        Utils.a(view, R.id.notification_bar_switch, "field 'notificationBarSwitch'",
+        Utils.findRequiredViewAsType(view, R.id.notification_bar_switch, "field 'notificationBarSwitch'",
             SwitchCompat.class);
     View clickView = Utils.findRequiredView(view, R.id.settings_about, "method 'forwardAboutPage'");
     aboutView = clickView;

@@ -12,7 +12,7 @@ public class Callbacks {
     }
 
     public interface FeedbackCallback {
-        void onRated();
+        void onFeedbackDialogDismissed();
     }
 
     /**

@@ -30,6 +30,10 @@ public class ToastUtils {
         show(context, resId, Toast.LENGTH_LONG, null);
     }
 
+    public static void showLong(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_LONG, null);
+    }
+
     private static void show(Context context, int resId, int duration, ToastConfig toastConfig) {
         if (context == null) {
             return;
@@ -62,7 +66,7 @@ public class ToastUtils {
         textView.setBackgroundResource(R.drawable.bg_toast);
         textView.setText(text);
         textView.setTextColor(0xffffffff);
-        int dp = DisplayUtils.dp2px(6.0F);
+        int dp = DisplayUtils.dpToPx(6.0F);
         textView.setPadding(dp, dp, dp, dp);
         toast.setView(textView);
         // A config overrides the duration passed in, so showLong with a config still uses the

@@ -23,12 +23,12 @@ public class AppDialog_ViewBinding implements Unbinder {
     public AppDialog_ViewBinding(final AppDialog target, View view) {
         this.target = target;
 
-        target.mTextView = Utils.a(view, R.id.dialog_normal_text, "field 'mTextView'", TextView.class);
-        target.mEditView = Utils.a(view, R.id.dialog_normal_edit, "field 'mEditView'", EditText.class);
+        target.mTextView = Utils.findRequiredViewAsType(view, R.id.dialog_normal_text, "field 'mTextView'", TextView.class);
+        target.mEditView = Utils.findRequiredViewAsType(view, R.id.dialog_normal_edit, "field 'mEditView'", EditText.class);
         // The negative view is bound as a field and is also the click target, so it is looked up
         // once and reused.
         View view2 = Utils.findRequiredView(view, R.id.dialog_normal_negative, "field 'mNegativeView' and method 'clickNegative'");
-        target.mNegativeView = Utils.b(view2, R.id.dialog_normal_negative, "field 'mNegativeView'", TextView.class);
+        target.mNegativeView = Utils.castView(view2, R.id.dialog_normal_negative, "field 'mNegativeView'", TextView.class);
         negativeButton = view2;
         // DebouncingOnClickListener ignores rapid repeat taps, so one tap fires only one callback.
         view2.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,7 @@ public class AppDialog_ViewBinding implements Unbinder {
             }
         });
         view2 = Utils.findRequiredView(view, R.id.dialog_normal_positive, "field 'mPositiveView' and method 'clickPositive'");
-        target.mPositiveView = Utils.b(view2, R.id.dialog_normal_positive, "field 'mPositiveView'", TextView.class);
+        target.mPositiveView = Utils.castView(view2, R.id.dialog_normal_positive, "field 'mPositiveView'", TextView.class);
         positiveButton = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override

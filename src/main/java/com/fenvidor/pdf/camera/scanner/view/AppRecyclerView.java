@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.be;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,10 +47,10 @@ public class AppRecyclerView extends RecyclerView {
         setupLayoutManager();
         setFocusableInTouchMode(true);
         ItemAnimator itemAnimator = getItemAnimator();
-        if (itemAnimator instanceof be) {
-            ((be) itemAnimator).a(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        a(new ScrollListener() {
+        addOnScrollListener(new ScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -58,7 +58,7 @@ public class AppRecyclerView extends RecyclerView {
                 // to still be a LinearLayoutManager.
                 if (newState == SCROLL_STATE_IDLE) {
                     LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
-                    if (manager.o() == (manager.w() - 1)) {
+                    if (manager.findLastVisibleItemPosition() == (manager.getItemCount() - 1)) {
                         Logger.debug("LeRecyclerView", "RecyclerView is idle now.In bottom.");
                         onReachBottom();
                     }
@@ -74,7 +74,7 @@ public class AppRecyclerView extends RecyclerView {
 
     public void setupLayoutManager() {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(manager);
     }
 
@@ -87,7 +87,7 @@ public class AppRecyclerView extends RecyclerView {
      */
     public void removeDivider() {
         if (divider != null) {
-            b(divider);
+            removeItemDecoration(divider);
         }
     }
 
@@ -110,13 +110,13 @@ public class AppRecyclerView extends RecyclerView {
         divider = new ItemDecoration() {
 
             @Override
-            public void b(Canvas c, RecyclerView parent, State state) {
-                super.b(c, parent, state);
+            public void onDrawOver(Canvas c, RecyclerView parent, State state) {
+                super.onDrawOver(c, parent, state);
             }
 
             @Override
-            public void a(Canvas c, RecyclerView parent, State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, State state) {
+                super.onDraw(c, parent, state);
                 // The last child gets no line. With 5 children, lines go under children 0 to 3.
                 int end = parent.getChildCount() - 1;
                 for (int i = 0; i < end; i++) {
@@ -131,7 +131,7 @@ public class AppRecyclerView extends RecyclerView {
                 super.getItemOffsets(outRect, view, parent, state);
             }
         };
-        a(divider);
+        addItemDecoration(divider);
     }
 
     /**
@@ -141,7 +141,7 @@ public class AppRecyclerView extends RecyclerView {
         Paint dividerPaint = new Paint();
         removeDivider();
         divider = new SpacingDecoration(spacing);
-        a(divider);
+        addItemDecoration(divider);
     }
 
 
@@ -160,13 +160,13 @@ public class AppRecyclerView extends RecyclerView {
         divider = new ItemDecoration() {
 
             @Override
-            public void b(Canvas c, RecyclerView parent, State state) {
-                super.b(c, parent, state);
+            public void onDrawOver(Canvas c, RecyclerView parent, State state) {
+                super.onDrawOver(c, parent, state);
             }
 
             @Override
-            public void a(Canvas c, RecyclerView parent, State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, State state) {
+                super.onDraw(c, parent, state);
                 // includeLastItem adds a line under the final child too. With 5 children, that
                 // gives 5 lines instead of 4.
                 int end = style.includeLastItem ? parent.getChildCount()
@@ -190,7 +190,7 @@ public class AppRecyclerView extends RecyclerView {
                 super.getItemOffsets(outRect, view, parent, state);
             }
         };
-        a(divider);
+        addItemDecoration(divider);
     }
 
 

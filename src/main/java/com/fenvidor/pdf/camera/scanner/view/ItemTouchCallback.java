@@ -55,7 +55,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // A true result tells ItemTouchHelper the move happened.
-        return listener.onMove(viewHolder.e(), target.e());
+        return listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         super.onSelectedChanged(viewHolder, actionState);
         // Fires on every selection change, both when a drag starts and when it ends, not on a
         // swipe.
-        listener.onSwiped();
+        listener.onMoveFinished();
     }
 
     @Override
@@ -80,8 +80,8 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     public interface OnItemMoveListener {
-        void onSwiped();
+        void onMoveFinished();
 
-        boolean onMove(int fromPosition, int toPosition);
+        boolean onItemMove(int fromPosition, int toPosition);
     }
 }

@@ -38,7 +38,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
         this.context = context;
         rootView = content;
         // Content is sized to the full screen width and height.
-        dialog.setContentView(content, new ViewGroup.LayoutParams(DisplayUtils.screenWidth(context),DisplayUtils.screenHeight(context)));
+        dialog.setContentView(content, new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(context),DisplayUtils.getScreenHeight(context)));
         // One flag sets back-key cancel, outside-touch cancel and root tap-to-dismiss. The cancel
         // listener is only registered when cancelable, so otherwise cancelListener never fires,
         // even via dismiss.

@@ -27,7 +27,7 @@ public class PageSizeAdapter extends AppRecyclerView.BaseItemAdapter {
     }
 
     @Override
-    public AppRecyclerView.BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int pos) {
+    public AppRecyclerView.BaseViewHolder createItemHolder(ViewGroup parent, int pos) {
         // Both adapter entry points build the same holder. The second argument is not used.
         return createPageSizeViewHolder(parent, pos);
     }
@@ -40,7 +40,7 @@ public class PageSizeAdapter extends AppRecyclerView.BaseItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(AppRecyclerView.BaseViewHolder holder, int pos) {
+    public void bindViewHolder(AppRecyclerView.BaseViewHolder holder, int pos) {
         // The cast needs every holder to come from createPageSizeViewHolder.
         bindPageSizeViewHolder((PageSizeViewHolder) holder, pos);
     }

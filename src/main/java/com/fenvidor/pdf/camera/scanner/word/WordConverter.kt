@@ -252,7 +252,7 @@ class WordConverter {
                         // Pages are stored only if at least one rendered; insertInTx writes them
                         // all in one transaction.
                         if (!docList.isEmpty()) {
-                            val mainApplication = MainApplication.get()
+                            val mainApplication = MainApplication.getInstance()
                             val daoSession = mainApplication.daoSession
                             daoSession.docDao.insertInTx(docList)
                             callback?.invoke(docList)
