@@ -83,9 +83,12 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
     Bitmap backupBitmap;
     Point[] lastCropPoints;
     /**
-     * Runs from 1 to frameRate. A result counts as final only when currentFrame equals frameRate.
+     * Runs from 1 to frameRate. A result counts as final only when currentFrame equals frameRate
+     * and the result is finalFrame, the last bitmap emitted, as frames are handled after later
+     * ones were made.
      */
     private int currentFrame = 1;  //  crop    current   frame
+    private Bitmap finalFrame;
     private int frameRate = 12;  //  crop animation         frame
     public boolean cropping = false;// true while a crop is running
     private LoadingDialog loadingView;
@@ -432,7 +435,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                  // With no crop points the whole bitmap is emitted as the final frame.
                  if(points ==null){
                      currentFrame  = frameRate;
-                     emitter.onNext(bitmap);
+                     emitter.onNext(finalFrame = bitmap);
                  }else {
 
                      // Copy kept for restoreBitmap. On OutOfMemoryError it is half size in each
@@ -462,13 +465,14 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                       currentFrame  = frameRate;
                       Bitmap cropBiamp = SmartCropper.crop(bitmap, points);
                       Logger.debug(tag,"裁剪后的bitmap："+cropBiamp.getWidth()+"x"+cropBiamp.getHeight());
-                      emitter.onNext(cropBiamp);
+                      emitter.onNext(finalFrame = cropBiamp);
                   }else {
                       // move the corners from the image edges to the crop points frame by frame
                       currentFrame  = 1;
                       // Each frame moves every corner i/frameRate of the way in from its image
                       // edge. The division comes before the multiplication, for example 500/12 =
-                      // 41 and 41 * 6 = 246 at frame 6. Every frame but the last sleeps 10 ms.
+                      // 41 and 41 * 6 = 246 at frame 6. Every frame but the last sleeps 10 ms; the
+                      // last is cut at the crop points themselves.
                       for (int i = 1; i <= frameRate; i++) {
                           Logger.debug(tag,"i="+i+"   cropAnimationFrameRate="+frameRate);
                           // Once cropping is cleared, for example by onDetach, the loop stops
@@ -494,7 +498,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                               emitter.onNext(SmartCropper.crop(bitmap,(Point[]) pointList .toArray(new Point[4])));
                               Thread.sleep(10);
                           }else {
-                              emitter.onNext(SmartCropper.crop(bitmap,(Point[]) pointList .toArray(points)));
+                              emitter.onNext(finalFrame = SmartCropper.crop(bitmap, points));
                           }
                       }
 
@@ -543,7 +547,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                     }else {
                         // Only the final frame replaces bitmap with a copy and clears cropping.
                         // Intermediate frames are passed with false.
-                        if(frameRate == currentFrame){
+                        if(frameRate == currentFrame && result == finalFrame){
                             loadingView.dismiss();
                             if(!cropping){
                                 return;
