@@ -47,7 +47,7 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean childMode;
 
     /**
-     * The list is stored as given, not copied, so swaps in onItemMove reorder the caller's list
+     * The list is stored as given, not copied, so moves in onItemMove reorder the caller's list
      * too.
      */
     public DocListAdapter(Context context, List<Doc> docs, boolean childMode, DocActionListener listener) {
@@ -201,15 +201,15 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (viewHolder instanceof DocViewHolder) {
                     DocViewHolder holder = (DocViewHolder) viewHolder;
                     String text = "";
-                    // Same numbering rule as the full bind, recomputed after a swap because
+                    // Same numbering rule as the full bind, recomputed after a move because
                     // positions have shifted.
                     if (position < 9) {
                         text = "0" + (position + 1);
                     } else if (position < 99) {
                         text = "" + (position + 1);
                     }
-                    holder.countText.setText(TextUtils.isEmpty(text) ? Html.fromHtml("99<sup>+</sup>") : text);
-                    holder.countText.setTextColor(context.getResources().getColor(R.color.white));
+                    holder.childCountText.setText(TextUtils.isEmpty(text) ? Html.fromHtml("99<sup>+</sup>") : text);
+                    holder.childCountText.setTextColor(context.getResources().getColor(R.color.white));
                 }
             }
         }
@@ -334,7 +334,8 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The spacer can be neither the source nor the target of a move.
         if (fromPosition >= docs.size() || toPosition >= docs.size()) return false;
         if (canMove(fromPosition, toPosition)) return false;
-        Collections.swap(docs, fromPosition, toPosition);
+        // The dragged page moves to its new place and the ones between shift by one, as on screen.
+        Collections.rotate(docs.subList(Math.min(fromPosition, toPosition), Math.max(fromPosition, toPosition) + 1), fromPosition < toPosition ? -1 : 1);
         notifyItemMoved(fromPosition, toPosition);
         // Every row is renumbered with the reorder payload; the spacer holder is not a
         // DocViewHolder and ignores it.
