@@ -170,8 +170,9 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             FilterManager.generatePreviews(bitmap, FilterFragment.this);
 
             gpuImage = new GPUImage(getActivity());
-            // The GL view is looked up in the host activity's layout, not in this fragment's view.
-            glSurfaceView = (GLSurfaceCompatView) getActivity().findViewById(R.id.filter_view);
+            // The GL view is looked up in this fragment's view: the edit screen's filter tab
+            // button has the same id.
+            glSurfaceView = (GLSurfaceCompatView) view.findViewById(R.id.filter_view);
             // The image size must be set before the view is measured, because onMeasure scales by
             // it.
             glSurfaceView.setImageSize(bitmap.getWidth(), bitmap.getHeight());

@@ -58,18 +58,13 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Guards against a position past the end after the list has shrunk. Views are found by the
-        // wrapper now at that position.
-        if (position < previews.size()){
-            PreviewWrapper wrapper = previews.get(position);
-            PreviewImageView view = viewCache.get(wrapper);
-            if (view != null){
-                view.setImageBitmap(null);
-                recycleImage(view);
-                container.removeView(view);
-                viewCache.remove(wrapper);
-            }
-        }
+        // The view is the one given, whatever page now sits at that position after the list has
+        // shrunk.
+        PreviewImageView view = (PreviewImageView) object;
+        view.setImageBitmap(null);
+        recycleImage(view);
+        container.removeView(view);
+        viewCache.values().remove(view);
 
     }
 
