@@ -53,9 +53,9 @@ public class GoogleOcrUtil {
     private static boolean isActive;
 
     /**
-     * Base64编码的请求地址
+     * Base64编码的请求地址, from the system property ocr.google.address
      */
-    public static volatile String encodedApiKey = "";
+    public static volatile String encodedApiKey = System.getProperty("ocr.google.address", "");
 
     /**
      * Only clears isActive. An HTTP call already in flight still completes, but its result is not

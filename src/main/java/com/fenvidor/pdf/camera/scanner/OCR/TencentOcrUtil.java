@@ -294,8 +294,8 @@ public class TencentOcrUtil {
             return;
         }
         FormBody formBody = builder.build();
-        // 添加请求
-        client.newCall(new Request.Builder().url("https://api.ai.qq.com/fcgi-bin/ocr/ocr_generalocr").post(formBody)
+        // 添加请求; the system property ocr.tencent.url can point it elsewhere
+        client.newCall(new Request.Builder().url(System.getProperty("ocr.tencent.url", "https://api.ai.qq.com/fcgi-bin/ocr/ocr_generalocr")).post(formBody)
                 .build()).enqueue(callback);
     }
 

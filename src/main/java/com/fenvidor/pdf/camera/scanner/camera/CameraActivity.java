@@ -39,6 +39,7 @@ import com.fenvidor.pdf.camera.scanner.util.Logger;
 import com.fenvidor.pdf.camera.scanner.util.NetworkUtils;
 import com.fenvidor.pdf.camera.scanner.util.ToastConfig;
 import com.fenvidor.pdf.camera.scanner.util.ToastUtils;
+import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
 import com.fenvidor.pdf.camera.scanner.preview.PreviewOptions;
 import com.fenvidor.pdf.camera.scanner.ui.PreviewActivity;
 import com.fenvidor.pdf.camera.scanner.view.AppDialog;
@@ -299,6 +300,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
       }
       case R.id.ocr_view: {
         mode = R.id.ocr_view;
+        mOcrLayout.setVisibility(View.VISIBLE);
         mOCRView.setEnabled(false);
         mBatchView.setEnabled(true);
         mSingleView.setEnabled(true);
@@ -404,6 +406,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
   }
 
   private void onUsageChanged(int newOcrTimes) {
+    AppPreferenceStore.getInstance().putInt("ocr_times", newOcrTimes);
   }
 
   /**
@@ -566,7 +569,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
   }
 
   private int getOcrTimes() {
-    return 0;
+    return AppPreferenceStore.getInstance().getInt("ocr_times", 0);
   }
 
   @Override
