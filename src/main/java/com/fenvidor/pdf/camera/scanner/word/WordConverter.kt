@@ -61,12 +61,14 @@ class WordConverter {
             // below writes the picture bytes.
             wordToHtmlConverter.picturesManager = PictureNamer(docName)
             val pics = wordDocument.picturesTable.allPictures
+            // The pictures go to the folder the HTML links to: <htmlPath>/<docName>/<name>.
+            File(htmlPath, docName).mkdirs()
             if (pics != null) {
                 for (i in pics.indices) {
                     val pic = pics[i]
                     println(pic.suggestFullFileName())
                     try {
-                        pic.writeImageContent(FileOutputStream(htmlPath + docName + "/" + pic.suggestFullFileName()))
+                        pic.writeImageContent(FileOutputStream(htmlPath + "/" + docName + "/" + pic.suggestFullFileName()))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
