@@ -178,7 +178,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
                             Callbacks.PermissionPrompt.SHOW_NOTIFY_MORE_THAN_2_TIMES,
                             DocChildrenActivity.this) != null) {
                         AppPreferenceStore.getInstance()
-                                .getBoolean("showed_rating_after_capture", true);
+                                .putBoolean("showed_rating_after_capture", true);
                     }
                 }
             }, 1000L);
