@@ -1,13 +1,12 @@
 package com.fenvidor.pdf.camera.scanner.camera;
 
+import android.util.Log;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-
-import android.util.Log;
-
 
 import com.fenvidor.pdf.camera.scanner.util.FileUtils;
 

@@ -1,9 +1,5 @@
 package com.fenvidor.pdf.camera.scanner.cropper;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableEmitter;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,6 +36,9 @@ import com.fenvidor.pdf.camera.scanner.util.RotateAnimator;
 import com.fenvidor.pdf.camera.scanner.util.ToastUtils;
 import com.fenvidor.pdf.camera.scanner.view.LoadingDialog;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;

@@ -1,12 +1,5 @@
 package com.fenvidor.pdf.camera.scanner.cropper;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-
 import android.graphics.Bitmap;
 
 import com.fenvidor.pdf.camera.scanner.comom.Doc;
@@ -14,6 +7,12 @@ import com.fenvidor.pdf.camera.scanner.util.BitmapUtils;
 import com.fenvidor.pdf.camera.scanner.util.FileUtils;
 import com.fenvidor.pdf.camera.scanner.util.Logger;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;

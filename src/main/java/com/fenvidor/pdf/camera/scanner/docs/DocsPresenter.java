@@ -1,13 +1,12 @@
 package com.fenvidor.pdf.camera.scanner.docs;
 
-import io.reactivex.schedulers.Schedulers;
-
 import com.fenvidor.pdf.camera.scanner.MainApplication;
 import com.fenvidor.pdf.camera.scanner.comom.Doc;
 import com.fenvidor.pdf.camera.scanner.comom.DocList;
 import com.fenvidor.pdf.camera.scanner.db.DocDao;
 import com.fenvidor.pdf.camera.scanner.util.Logger;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

@@ -1,12 +1,5 @@
 package com.fenvidor.pdf.camera.scanner.ui;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -41,6 +34,12 @@ import com.fenvidor.pdf.camera.scanner.view.AppDialog;
 import com.fenvidor.pdf.camera.scanner.view.LoadingDialog;
 import com.fenvidor.pdf.camera.scanner.view.TopBar;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 
