@@ -134,6 +134,13 @@ public class CropImageView extends ImageView {
         }
     }
 
+    /** From bitmap pixels to the view's coordinates. */
+    private Matrix imageToView() {
+        Matrix matrix = new Matrix(getImageMatrix());
+        matrix.postTranslate(getPaddingLeft(), getPaddingTop());
+        return matrix;
+    }
+
     /** The crop points in the view's coordinates. */
     private float[] viewPoints() {
         float[] pts = new float[8];
@@ -141,9 +148,7 @@ public class CropImageView extends ImageView {
             pts[2 * i] = cropPoints[i].x;
             pts[2 * i + 1] = cropPoints[i].y;
         }
-        Matrix matrix = new Matrix(getImageMatrix());
-        matrix.postTranslate(getPaddingLeft(), getPaddingTop());
-        matrix.mapPoints(pts);
+        imageToView().mapPoints(pts);
         return pts;
     }
 
@@ -168,9 +173,7 @@ public class CropImageView extends ImageView {
             case MotionEvent.ACTION_MOVE:
                 if (dragged >= 0) {
                     Matrix inverse = new Matrix();
-                    Matrix matrix = new Matrix(getImageMatrix());
-                    matrix.postTranslate(getPaddingLeft(), getPaddingTop());
-                    matrix.invert(inverse);
+                    imageToView().invert(inverse);
                     float[] p = {event.getX(), event.getY()};
                     inverse.mapPoints(p);
                     cropPoints[dragged].set(clamp(Math.round(p[0]), bitmap.getWidth()), clamp(Math.round(p[1]), bitmap.getHeight()));

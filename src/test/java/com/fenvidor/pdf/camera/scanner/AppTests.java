@@ -34,6 +34,11 @@ public class AppTests {
         canvas.drawRect(width / 5f, height / 6f, width * 4 / 5f, height * 5 / 6f, paint);
         paint.setColor(Color.BLACK);
         canvas.drawRect(width / 4f, height / 3f, width * 3 / 4f, height / 3f + 20, paint);
+        return jpeg(bitmap, name);
+    }
+
+    /** The bitmap as a JPEG in the app's files folder. */
+    public static File jpeg(Bitmap bitmap, String name) throws IOException {
         File file = new File(MainApplication.getInstance().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);

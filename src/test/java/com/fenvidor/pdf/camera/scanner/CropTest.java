@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,12 +47,8 @@ public class CropTest {
         Paint paint = new Paint();
         paint.setColor(Color.rgb(235, 235, 225));
         canvas.drawPath(path, paint);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
         Doc doc = new Doc();
-        doc.originPath = file.getAbsolutePath();
+        doc.originPath = AppTests.jpeg(bitmap, "photo.jpg").getAbsolutePath();
         doc.createTime = 1000;
         doc.folderName = "doc crop";
         return doc;

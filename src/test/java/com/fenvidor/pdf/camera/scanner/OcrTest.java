@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 
 import ocr.server.OcrServer;
@@ -64,11 +63,7 @@ public class OcrTest {
         paint.setTextSize(72);
         canvas.drawText("HELLO SCANNER", 40, 140, paint);
         canvas.drawText("PAGE TWO 42", 40, 300, paint);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "text.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file;
+        return AppTests.jpeg(bitmap, "text.jpg");
     }
 
     /** Waits for the result dialog, checks its two lines, then copies them. */
