@@ -4,11 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.fenvidor.pdf.camera.scanner.comom.Doc;
 import com.fenvidor.pdf.camera.scanner.ui.MainActivity;
 
+import org.apache.poi.util.Units;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageMar;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
@@ -19,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.util.List;
@@ -65,13 +72,51 @@ public class WordImportTest {
             for (String text : new String[]{"Dear reader,", "This letter was written in a test.", "Kind regards"}) {
                 document.createParagraph().createRun().setText(text);
             }
+            Bitmap red = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            red.compress(Bitmap.CompressFormat.PNG, 100, png);
+            document.createParagraph().createRun().addPicture(new ByteArrayInputStream(png.toByteArray()),
+                    XWPFDocument.PICTURE_TYPE_PNG, "red.png", Units.toEMU(150), Units.toEMU(90));
             document.write(out);
         }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_import_doc_success), importFile(docx));
         List<Doc> rows = AppTests.dao().loadAll();
         assertTrue(rows.size() >= 1);
         assertTrue(rows.get(0).folderName.startsWith("doc "));
-        assertTrue(new File(rows.get(0).originPath).length() > 0);
+        // the three paragraphs' lines above the picture
+        assertEquals(3, linesAbovePicture(rows.get(0)));
+    }
+
+    @Test
+    public void aDocPageShowsItsTextAndPictureInOrder() throws Exception {
+        File doc = new File(RuntimeEnvironment.getApplication().getFilesDir(), "memo.doc");
+        try (InputStream in = getClass().getResourceAsStream("/memo.doc")) {
+            Files.copy(in, doc.toPath());
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_import_doc_success), importFile(doc));
+        // the heading and the first line, no style sheet text, then the picture
+        assertEquals(2, linesAbovePicture(AppTests.dao().loadAll().get(0)));
+    }
+
+    /** The lines of dark text above the page's red picture, which must be there. */
+    private static int linesAbovePicture(Doc page) {
+        Bitmap bitmap = BitmapFactory.decodeFile(page.originPath);
+        int lines = 0;
+        boolean inLine = false;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            boolean dark = false;
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60) {
+                    return lines;
+                }
+                dark |= Color.red(pixel) < 100 && Color.green(pixel) < 100 && Color.blue(pixel) < 100;
+            }
+            lines += dark && !inLine ? 1 : 0;
+            inLine = dark;
+        }
+        throw new AssertionError("no picture on the page, " + lines + " lines");
     }
 
     @Test

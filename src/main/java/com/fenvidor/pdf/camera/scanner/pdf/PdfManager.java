@@ -10,7 +10,6 @@ import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Image;
 import com.lowagie.text.PageSize;
-import com.lowagie.text.html.simpleparser.HTMLWorker;
 import com.lowagie.text.pdf.PdfWriter;
 import com.fenvidor.pdf.camera.scanner.MainApplication;
 import com.fenvidor.pdf.camera.scanner.R;
@@ -21,6 +20,9 @@ import com.fenvidor.pdf.camera.scanner.util.Logger;
 import com.fenvidor.pdf.camera.scanner.util.ToastUtils;
 
 import io.reactivex.schedulers.Schedulers;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.W3CDom;
+import org.xhtmlrenderer.pdf.ITextRenderer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -33,12 +35,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Holds the user's PDF layout choices and runs queued image-to-PDF conversions one batch at a time
@@ -392,17 +390,14 @@ public class PdfManager {
             outputCreated = output.createNewFile();
         }
         if (outputCreated) {
-            Document document = new Document();
-            try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
-                PdfWriter.getInstance(document, new FileOutputStream(output));
-                document.open();
-                HTMLWorker worker = new HTMLWorker(document);
-                // Lets relative image references in the HTML resolve against its own folder.
-                Map<String, Object> properties = new HashMap<>();
-                properties.put("img_baseurl", file.getParent() + "/");
-                worker.setInterfaceProps(properties);
-                worker.parse(reader);
-                document.close();
+            // Lets relative image and stylesheet references in the HTML resolve against its own
+            // folder.
+            String baseUri = file.getParentFile().toURI().toString();
+            ITextRenderer renderer = new ITextRenderer();
+            renderer.setDocument(new W3CDom().fromJsoup(Jsoup.parse(file, "UTF-8", baseUri)), baseUri);
+            renderer.layout();
+            try (FileOutputStream out = new FileOutputStream(output)) {
+                renderer.createPDF(out);
             }
         }
         return output.getAbsolutePath();
