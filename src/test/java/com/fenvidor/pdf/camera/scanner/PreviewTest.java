@@ -2,6 +2,9 @@ package com.fenvidor.pdf.camera.scanner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -59,24 +61,50 @@ public class PreviewTest {
         save(activity);
         assertEquals(2, AppTests.dao().count());
 
-        // edit the first page: the crop tab, then the filter tab, then save the edit
+        // edit the first page: turn it on the crop tab, save the edit
         activity = preview(AppTests.dao().loadAll(), 0);
+        EditActivity editor = edit(activity);
+        AppTests.click(editor.findViewById(R.id.rotate_img));
+        String first = saveEdit(activity, editor);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(first, size);
+        assertTrue(size.outWidth > size.outHeight);
+
+        // edit it again before the preview is saved: the crop tab starts from the first edit,
+        // then the filter tab, save
+        EditActivity again = edit(activity);
+        Bitmap shown = ((BitmapDrawable) crop(again).mCropView.getDrawable()).getBitmap();
+        assertEquals(size.outWidth + "x" + size.outHeight, shown.getWidth() + "x" + shown.getHeight());
+        AppTests.click(again.findViewById(R.id.filter_view));
+        AppTests.waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("filter") instanceof FilterFragment
+                && again.getSupportFragmentManager().findFragmentByTag("filter").isVisible());
+        String second = saveEdit(activity, again);
+        save(activity);
+        assertEquals(second, AppTests.dao().load(docs.get(0).id).cropPath);
+    }
+
+    private static CropperFragment crop(EditActivity editor) {
+        return (CropperFragment) editor.getSupportFragmentManager().findFragmentByTag("crop");
+    }
+
+    /** The preview's Edit, its editor started, once the crop tab shows the page. */
+    private static EditActivity edit(PreviewActivity activity) {
         AppTests.click(activity.findViewById(R.id.edit_pre));
-        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit.intent).setup().get();
-        AppTests.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("crop") != null
-                && ((CropperFragment) editor.getSupportFragmentManager().findFragmentByTag("crop")).mCropView.getCropPoints() != null);
-        AppTests.click(editor.findViewById(R.id.filter_view));
-        AppTests.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("filter") instanceof FilterFragment
-                && editor.getSupportFragmentManager().findFragmentByTag("filter").isVisible());
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        AppTests.waitFor(() -> crop(editor) != null && crop(editor).mCropView.getCropPoints() != null);
+        return editor;
+    }
+
+    /** The editor's save, its result handed back to the preview; the edit's file. */
+    private static String saveEdit(PreviewActivity activity, EditActivity editor) {
         AppTests.click(((ViewGroup) editor.findViewById(R.id.menu)).getChildAt(1));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         Intent result = shadowOf(editor).getResultIntent();
         String edited = result.getStringExtra("temp_path");
         assertTrue(new File(edited).length() > 0);
-
-        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, result);
-        save(activity);
-        assertEquals(edited, AppTests.dao().load(docs.get(0).id).cropPath);
+        shadowOf(activity).receiveResult(editor.getIntent(), Activity.RESULT_OK, result);
+        return edited;
     }
 }

@@ -57,17 +57,23 @@ public class FileUtils {
         return MainApplication.getInstance().getCacheDir().getAbsolutePath();
     }
 
-    /** The page's image on disk: the crop if there is one, else the original; "" if neither. */
+    /**
+     * The page's image on disk as the user sees it: an edit not saved yet, else the crop, else the
+     * original; "" if none.
+     */
     public static String getDocPath(Doc doc) {
+        if (exists(doc.tempPath)) {
+            return doc.tempPath;
+        }
         if (exists(doc.cropPath)) {
             return doc.cropPath;
         }
         return exists(doc.originPath) ? doc.originPath : "";
     }
 
-    /** As getDocPath, with an edit not saved yet first. */
+    /** The same path as getDocPath. */
     public static String getPath(Doc doc) {
-        return exists(doc.tempPath) ? doc.tempPath : getDocPath(doc);
+        return getDocPath(doc);
     }
 
     private static boolean exists(String path) {
