@@ -2,6 +2,8 @@ package com.fenvidor.pdf.camera.scanner;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
@@ -29,6 +31,14 @@ public class RatingTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         Dialog rating = ShadowDialog.getLatestDialog();
+        // the Rate us label lies wholly inside the rating card as laid out
+        View card = rating.findViewById(R.id.rl_rating);
+        View rateUs = rating.findViewById(R.id.tv_rateus);
+        Rect cardRect = new Rect();
+        Rect label = new Rect();
+        card.getGlobalVisibleRect(cardRect);
+        assertTrue(rateUs.getGlobalVisibleRect(label) && cardRect.contains(label)
+                && label.height() == rateUs.getHeight() && label.width() == rateUs.getWidth());
         ViewGroup stars = rating.findViewById(R.id.ratingbar);
         AppTests.click(stars.getChildAt(4));
         AppTests.click(rating.findViewById(R.id.tv_rateus));
