@@ -20,9 +20,6 @@ import com.fenvidor.pdf.camera.scanner.util.Logger;
 import com.fenvidor.pdf.camera.scanner.util.ToastUtils;
 
 import io.reactivex.schedulers.Schedulers;
-import org.jsoup.Jsoup;
-import org.jsoup.helper.W3CDom;
-import org.xhtmlrenderer.pdf.ITextRenderer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -31,12 +28,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.helper.W3CDom;
+import org.xhtmlrenderer.pdf.ITextRenderer;
 
 /**
  * Holds the user's PDF layout choices and runs queued image-to-PDF conversions one batch at a time
