@@ -78,6 +78,11 @@ public class WordImportTest {
             red.compress(Bitmap.CompressFormat.PNG, 100, png);
             document.createParagraph().createRun().addPicture(new ByteArrayInputStream(png.toByteArray()),
                     XWPFDocument.PICTURE_TYPE_PNG, "red.png", Units.toEMU(150), Units.toEMU(90));
+            StringBuilder longText = new StringBuilder();
+            for (int i = 0; i < 12; i++) {
+                longText.append("Lunch was eaten at the lake before the walk back. ");
+            }
+            document.createParagraph().createRun().setText(longText.toString());
             document.write(out);
         }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_import_doc_success), importFile(docx));
@@ -86,6 +91,13 @@ public class WordImportTest {
         assertTrue(rows.get(0).folderName.startsWith("doc "));
         // the three paragraphs' lines above the picture
         assertEquals(3, linesAbovePicture(rows.get(0)));
+        // the long paragraph wraps inside the page: the right-most strip holds no text
+        Bitmap page = BitmapFactory.decodeFile(rows.get(0).originPath);
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = page.getWidth() * 90 / 100; x < page.getWidth(); x++) {
+                assertTrue("text at " + x + "," + y, Color.red(page.getPixel(x, y)) > 100);
+            }
+        }
     }
 
     @Test

@@ -393,8 +393,13 @@ public class PdfManager {
             // Lets relative image and stylesheet references in the HTML resolve against its own
             // folder.
             String baseUri = file.getParentFile().toURI().toString();
+            org.jsoup.nodes.Document html = Jsoup.parse(file, "UTF-8", baseUri);
+            // The .docx converter sets the page's div to Word's whole page width with Word's
+            // margins around it: the div takes the width it is given, and Word's side margins
+            // stand for the page's (the renderer keeps its own top and bottom ones).
+            html.head().appendElement("style").text("@page { margin-left: 0; margin-right: 0 } body > div { width: auto !important }");
             ITextRenderer renderer = new ITextRenderer();
-            renderer.setDocument(new W3CDom().fromJsoup(Jsoup.parse(file, "UTF-8", baseUri)), baseUri);
+            renderer.setDocument(new W3CDom().fromJsoup(html), baseUri);
             renderer.layout();
             try (FileOutputStream out = new FileOutputStream(output)) {
                 renderer.createPDF(out);
