@@ -69,12 +69,13 @@ public class LoadInterstitialDialog extends Dialog {
                 return;
             }
         }
-        // Exceptions from super.show are logged and swallowed. Rotation and the timeout still
-        // start afterwards.
+        // Exceptions from super.show are logged and swallowed; rotation and the timeout then
+        // don't start.
         try {
             super.show();
         } catch (Exception e) {
-            Log.e("LoadInterstitialDialog", e.getLocalizedMessage());
+            Log.e("LoadInterstitialDialog", String.valueOf(e.getLocalizedMessage()));
+            return;
         }
         startRotation();
         scheduleTimeout();
@@ -93,16 +94,20 @@ public class LoadInterstitialDialog extends Dialog {
         try {
             super.dismiss();
         } catch (Exception e) {
-            Log.e("LoadInterstitialDialog", e.getLocalizedMessage());
+            Log.e("LoadInterstitialDialog", String.valueOf(e.getLocalizedMessage()));
         }
         stopRotation();
-        handler.removeCallbacks(timeoutTask);
-        // After this the instance must not be shown again, because scheduleTimeout would
-        // dereference the null handler.
+        if (handler != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
+        // A later show makes a new handler in scheduleTimeout.
         handler = null;
     }
 
     private void scheduleTimeout() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
         handler.postDelayed(timeoutTask, timeoutMillis);
     }
 

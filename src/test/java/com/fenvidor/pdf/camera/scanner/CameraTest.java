@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.fenvidor.pdf.camera.scanner.camera.CameraActivity;
@@ -12,6 +13,7 @@ import com.fenvidor.pdf.camera.scanner.cropper.CropperActivity;
 import com.fenvidor.pdf.camera.scanner.docs.DocChildrenActivity;
 import com.fenvidor.pdf.camera.scanner.ui.PermissionRequestingActivity;
 import com.fenvidor.pdf.camera.scanner.util.FileUtils;
+import com.fenvidor.pdf.camera.scanner.util.PermissionCompat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +88,17 @@ public class CameraTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(page.isFinishing() && camera.isFinishing());
         assertEquals(app.getString(R.string.permission_deny), ShadowToast.getTextOfLatestToast());
+
+        // a result callback that asks again gets the next result too
+        Fragment fragment = camera.getSupportFragmentManager().findFragmentById(R.id.camera_layout);
+        int[] answers = {0};
+        String[] camera1 = {Manifest.permission.CAMERA};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        PermissionCompat.requestPermissions(fragment, camera1,
+                (permissions, results) -> PermissionCompat.requestPermissions(fragment, camera1, (again, results2) -> answers[0]++));
+        PermissionCompat.onRequestPermissionsResult(camera, camera1, denied);
+        PermissionCompat.onRequestPermissionsResult(camera, camera1, denied);
+        assertEquals(1, answers[0]);
     }
 
     @Test

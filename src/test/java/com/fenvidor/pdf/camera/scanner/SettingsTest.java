@@ -18,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +44,12 @@ public class SettingsTest {
             PendingIntent button = PendingIntent.getActivity(app, function, new Intent(app, MainActivity.class), PendingIntent.FLAG_NO_CREATE);
             Intent launch = shadowOf(button).getSavedIntent();
             assertEquals(function, launch.getIntExtra("function_id", -1));
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-            Intent camera = shadowOf(main).getNextStartedActivity();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+            Intent camera = shadowOf(main.get()).getNextStartedActivity();
             assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
             assertEquals(function, camera.getIntExtra("function_id", -1));
+            // turned, the screen opens no second camera
+            assertNull(shadowOf(main.recreate().get()).getNextStartedActivity());
         }
         settings.findViewById(R.id.notification_bar_switch).performClick();
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());

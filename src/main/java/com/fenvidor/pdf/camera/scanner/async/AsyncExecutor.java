@@ -13,7 +13,7 @@ public class AsyncExecutor {
     private static Handler mainHandler;
     private static MessageQueue mainQueue;
 
-    public static void init() {
+    public static synchronized void init() {
         // Leaves one core free and keeps the result between 1 and 6: 8 cores give 7, capped to 6;
         // 1 core gives 0, raised to 1.
         poolSize = Runtime.getRuntime().availableProcessors() - 1;
@@ -29,12 +29,13 @@ public class AsyncExecutor {
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());
-        // This is the calling thread's queue; it is the main queue only if init runs on the main
-        // thread.
-        mainQueue = Looper.myQueue();
+        // Only the main thread's queue is kept; a thread without a looper has no queue.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            mainQueue = Looper.myQueue();
+        }
     }
 
-    public static void ensureInit() {
+    public static synchronized void ensureInit() {
         // Re-runs the whole init if any handler or the runner is missing.
         if (runner == null || workerThread == null || workerHandler == null || mainHandler == null) {
             init();

@@ -129,11 +129,11 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("action_close_all_activitys_except_main");
 			// From API 33 the flag overload is available. RECEIVER_NOT_EXPORTED keeps broadcasts
-			// from other apps out.
+			// from other apps out; before it, the app's own signature permission does.
 			if (Build.VERSION.SDK_INT >= 33/*Build.VERSION_CODES.TIRAMISU*/) {
 				registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(closeReceiver, filter);
+				registerReceiver(closeReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 			}
 		}
 	}

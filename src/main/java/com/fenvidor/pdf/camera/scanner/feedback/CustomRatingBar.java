@@ -48,6 +48,7 @@ public class CustomRatingBar extends LinearLayout {
         starSize = typedArray.getDimension(6, AppUtils.dp2px(context, 0));
         starMargin = typedArray.getDimension(3, AppUtils.dp2px(context, 0));
         starBackgroundRes = typedArray.getResourceId(5, -1);
+        typedArray.recycle();
         updateStars();
     }
 
@@ -98,9 +99,9 @@ public class CustomRatingBar extends LinearLayout {
                 lp = new LayoutParams((int) starSize, (int) starSize);
             }
 
-            // The gradient applies only to odd counts, scaling toward the middle star: for 5 stars
-            // the divisor is 3, giving ratios 1/3, 2/3, 1, 2/3, 1/3.
-            if(gradientEnabled && countNum%2 != 0){
+            // The gradient applies only to odd counts with a star size, scaling toward the middle
+            // star: for 5 stars the divisor is 3, giving ratios 1/3, 2/3, 1, 2/3, 1/3.
+            if(gradientEnabled && countNum%2 != 0 && starSize != 0){
                 Log.e("xxx", lp.width+"");
                 int star = i;
                 if(i > countNum / 2){

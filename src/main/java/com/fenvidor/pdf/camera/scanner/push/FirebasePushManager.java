@@ -133,7 +133,7 @@ public class FirebasePushManager {
                     // If a dialog already exists, mode "0" replaces a pending one but only reshows
                     // a non-pending one, and "1" always replaces it. "2" marks it pending, so
                     // closing it clears the stored message, and then shows it.
-                    switch (firebasePushMessage.getMode()) {
+                    switch (String.valueOf(firebasePushMessage.getMode())) {
                         case("0"):
                             if (dialog.isPending()) {
                                 showDialog(context, firebasePushMessage);

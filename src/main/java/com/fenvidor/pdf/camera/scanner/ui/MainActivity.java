@@ -112,9 +112,12 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
 
         docsFragment.addListener(this);
         Analytics.getInstance().logEvent("main_page_show");
-        pendingIntentHandling = true;
-        // Runs before onResume, which then forwards the same intent's extras to the push manager
-        handleLaunchIntent(getIntent());
+        // Runs before onResume, which then forwards the same intent's extras to the push manager;
+        // a recreated screen has handled its intent already
+        if (savedInstanceState == null) {
+            pendingIntentHandling = true;
+            handleLaunchIntent(getIntent());
+        }
         scheduleSdkInit();
     }
 
@@ -417,7 +420,8 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
     }
 
     /**
-     * The multiselect button clears the fragment's current selection
+     * The multiselect button selects every document, or clears the selection when all are
+     * selected
      */
     private void onSelectAllClick(View view) {
         if (docsFragment != null) {

@@ -372,13 +372,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * The selection is updated here before the pager moves, so suppressPageSync is cleared to keep
-     * onPageSelected from doing it a second time.
+     * onPageSelected from doing it a second time; the shown page's thumbnail moves no page.
      */
     private void onThumbnailClick(PreviewWrapper wrapper) {
         wrapper.selected = true;
         int newPage = previewWrappers.indexOf(wrapper);
         onPageChanged(currentPage, newPage);
-        suppressPageSync = false;
+        suppressPageSync = newPage == currentPage;
         currentPage = newPage;
         mViewPager.setCurrentItem(currentPage);
     }
@@ -447,6 +447,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.removeItem(R.id.menu_save);
         MenuItem item1 = menu.add(1, R.id.menu_save, 1, getString(R.string.save));
         item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onPrepareOptionsMenu(menu);

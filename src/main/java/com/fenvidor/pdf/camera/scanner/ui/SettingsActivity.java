@@ -117,8 +117,8 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
     }
 
     /**
-     * Shared by both dialogs. Both fields stay set once their dialog has been opened, so after
-     * both were shown a selection logs both events and dismisses both dialogs.
+     * Shared by both dialogs. A field is cleared once its dialog is closed here, so a selection
+     * logs and dismisses only a dialog still open.
      */
     @Override
     public void onItemSelected(int position) {
@@ -126,10 +126,12 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
         if (pdfDialog != null) {
             Analytics.getInstance().logEventParams("settings_page_size", new AnalyticsEvent("settings_page_size", PdfManager.loadPageSize().name));
             pdfDialog.dismiss();
+            pdfDialog = null;
         }
         if (marginDialog != null) {
             Analytics.getInstance().logEventParams("settings_page_margin", new AnalyticsEvent("settings_page_margin", PdfManager.loadMargin().label));
             marginDialog.dismiss();
+            marginDialog = null;
         }
     }
 }

@@ -122,12 +122,15 @@ public class PermissionCompat {
     }
 
     /**
-     * Delivers results to the saved callback, then drops it so a later result cannot reach it
-     * again. Only the first entry decides whether the denial toast is shown.
+     * Drops the saved callback, so a later result cannot reach it again, then delivers results to
+     * it; a callback may save the next one. Only the first entry decides whether the denial toast
+     * is shown.
      */
     public static void onRequestPermissionsResult(Activity context, String[] permissions, int[] grantResults) {
-        if (callbacks != null) {
-            for (PermissionResultCallback callback : callbacks) {
+        List<PermissionResultCallback> pending = callbacks;
+        if (pending != null) {
+            callbacks = null;
+            for (PermissionResultCallback callback : pending) {
                 if (callback != null) {
                     callback.onRequestPermissionsResult(permissions, grantResults);
                 }
@@ -135,8 +138,7 @@ public class PermissionCompat {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.show(context, R.string.permission_deny);
             }
-            callbacks.clear();
-            callbacks = null;
+            pending.clear();
         }
     }
 

@@ -54,7 +54,7 @@ public class AppCover extends View {
     }
 
     /**
-     * The rect is built only when it is null, from the size saved by onLayout.
+     * The rect is built only when it is null, from the size saved by the last onLayout.
      */
     private void initRect() {
         if (rect == null){
@@ -63,11 +63,12 @@ public class AppCover extends View {
     }
 
     /**
-     * Saves the laid-out size for initRect.
+     * Saves the laid-out size for initRect, which then builds the rect anew.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        rect = null;
         width = getWidth();
         height = getHeight();
     }

@@ -199,12 +199,12 @@ public class AppRecyclerView extends RecyclerView {
      */
     public static class DividerStyle {
 
-        private int color;
-        private int width;
-        private int paddingLeft;
-        private int paddingRight;
-        private boolean includeLastItem;
-        private boolean fullWidthLast;
+        public int color;
+        public int width;
+        public int paddingLeft;
+        public int paddingRight;
+        public boolean includeLastItem;
+        public boolean fullWidthLast;
 
     }
 

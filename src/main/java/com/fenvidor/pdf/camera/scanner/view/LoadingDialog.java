@@ -25,6 +25,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
     View rootView;
     ImageView gifView;
     ImageView cancelButton;
+    float dimAmount;
     public DialogInterface.OnCancelListener cancelListener;
     public LoadingDialog(Context context) {
         this(context, false);
@@ -39,6 +40,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
         rootView = content;
         // Content is sized to the full screen width and height.
         dialog.setContentView(content, new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(context),DisplayUtils.getScreenHeight(context)));
+        dimAmount = dialog.getWindow().getAttributes().dimAmount;
         // One flag sets back-key cancel, outside-touch cancel and root tap-to-dismiss. The cancel
         // listener is only registered when cancelable, so otherwise cancelListener never fires,
         // even via dismiss.
@@ -108,6 +110,9 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
             default:
                 break;
         }
+        // Undoes a type -1 show of this dialog.
+        gifView.setVisibility(View.VISIBLE);
+        dialog.getWindow().setDimAmount(dimAmount);
         // Loads through the application context, so the load is not tied to the Activity
         // lifecycle. The GIF is sized to 53dp square.
         GlideApp.with(MainApplication.getInstance().getApplicationContext())

@@ -44,7 +44,7 @@ public class RoundedImageView extends AppCompatImageView {
     }
 
     /**
-     * The path is built only when it is null, from the size saved by onLayout.
+     * The path is built only when it is null, from the size saved by the last onLayout.
      */
     private void updatePath(){
         if (path == null){
@@ -58,11 +58,12 @@ public class RoundedImageView extends AppCompatImageView {
 
 
     /**
-     * Saves the laid-out size for updatePath.
+     * Saves the laid-out size for updatePath, which then builds the path anew.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        path = null;
         width = getWidth();
         height = getHeight();
     }
