@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.fenvidor.pdf.camera.scanner.comom.Doc;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +98,10 @@ public class CropTest {
     public void backThenSaveStoresThePage() throws Exception {
         CropperActivity activity = start(photo());
         cornersFound(activity);
-        AppTests.click(activity.findViewById(R.id.iv_back));
+        // the back key asks, as the title bar's back button does, and leaves the screen open
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
         AppTests.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_positive));
         AppTests.waitFor(() -> AppTests.dao().count() == 1);
         assertTrue(new File(AppTests.dao().loadAll().get(0).cropPath).exists());

@@ -26,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Collections;
 
 import ocr.server.OcrServer;
@@ -91,6 +93,15 @@ public class OcrTest {
         copyResults();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.ocr_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // with the server out of reach the failure shows at once, not at the 15 s timeout
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("ocr.tencent.url", "http://127.0.0.1:" + closed.getLocalPort() + "/fcgi-bin/ocr/ocr_generalocr");
+        AppTests.click(activity.findViewById(R.id.ocr_pre));
+        long asked = System.currentTimeMillis();
+        AppTests.waitFor(() -> activity.getString(R.string.ocr_detect_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(System.currentTimeMillis() - asked < 10000);
     }
 
     @Test

@@ -58,11 +58,15 @@ public class GoogleOcrUtil {
     public static volatile String encodedApiKey = System.getProperty("ocr.google.address", "");
 
     /**
-     * Only clears isActive. An HTTP call already in flight still completes, but its result is not
-     * delivered.
+     * Clears isActive and stops the timeout. An HTTP call already in flight still completes, but
+     * its result is not delivered.
      */
     public static void cancel() {
         isActive = false;
+        if (timeoutDisposable != null) {
+            timeoutDisposable.dispose();
+            timeoutDisposable = null;
+        }
     }
 
     /**
@@ -96,7 +100,7 @@ public class GoogleOcrUtil {
                     postImageRequest(base64String, new Callback() {
                         @Override
                         public void onFailure( Call call, IOException e) {
-                            emitter.onNext(null);
+                            emitter.onNext(new ArrayList<String>());
                             Logger.warn("GoogleOCRUtil", "OCR failed " + e.getMessage());
                         }
 
@@ -126,9 +130,9 @@ public class GoogleOcrUtil {
                 }
 
                 private void deliverResults(List<String> strings) {
-                    // Only isActive is checked here, not the path. OcrTask drops results whose
-                    // code no longer matches its own.
-                    if (isActive) {
+                    // A result of an older request or after cancel() is dropped, so it cannot
+                    // stop the newer request's timeout.
+                    if (!isStale(verificationCode)) {
                         //已经收到结果了，所以撤销超时的订阅
                         if (timeoutDisposable != null) {
                             timeoutDisposable.dispose();
@@ -147,6 +151,7 @@ public class GoogleOcrUtil {
 
                 @Override
                 public void onError( Throwable e) {
+                    deliverResults(new ArrayList<String>());
                 }
 
                 @Override
@@ -223,7 +228,8 @@ public class GoogleOcrUtil {
                         }
                         ToastUtils.show(MainApplication.getInstance(), R.string.ocr_time_out, new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
                         // An empty code is passed instead of a path. OcrTask only shows results
-                        // whose code equals its current one.
+                        // whose code equals its current one; a later result is dropped.
+                        isActive = false;
                         callback.onComplete("", null);
                     }
                 });

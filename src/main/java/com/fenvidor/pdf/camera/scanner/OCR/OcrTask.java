@@ -162,7 +162,11 @@ public class OcrTask {
      * The null checks cover a cancel before any recognize() call.
      */
     public void cancel() {
-        TencentOcrUtil.cancel();
+        if (useGoogleOcr) {
+            GoogleOcrUtil.cancel();
+        } else {
+            TencentOcrUtil.cancel();
+        }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

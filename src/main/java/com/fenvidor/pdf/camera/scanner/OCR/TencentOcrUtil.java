@@ -69,11 +69,15 @@ public class TencentOcrUtil {
     private static Disposable timeoutDisposable;
 
     /**
-     * Only stops results from being delivered. It does not dispose the timer or the HTTP call
+     * Stops results from being delivered and disposes the timer. It does not stop the HTTP call
      * already started.
      */
     public static void cancel() {
         running = false;
+        if (timeoutDisposable != null) {
+            timeoutDisposable.dispose();
+            timeoutDisposable = null;
+        }
     }
 
     /**
@@ -108,7 +112,7 @@ public class TencentOcrUtil {
                 postRequest(params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        emitter.onNext(null);
+                        emitter.onNext(new ArrayList<TencentOcrResult>());
                         Logger.warn("TencentOCRUtil", "OCR failed " + e.getMessage());
 
                     }
@@ -134,13 +138,14 @@ public class TencentOcrUtil {
 
             @Override
             public void onNext(List<TencentOcrResult> value) {
-                // Results after cancel() are dropped without touching the timer.
-                if (running) {
+                // Results after cancel() or of an older request are dropped without touching the
+                // timer.
+                if (!isStale(path)) {
                     if (timeoutDisposable != null) {
                         timeoutDisposable.dispose();
                         timeoutDisposable = null;
                     }
-                    // An empty list reaches the callback as null. That covers a stale request, a
+                    // An empty list reaches the callback as null. That covers a failed request, a
                     // missing body and a reply with no items.
                     if (value.size() > 0) {
                         callback.onComplete(path, value);
@@ -152,7 +157,7 @@ public class TencentOcrUtil {
 
             @Override
             public void onError(Throwable e) {
-
+                onNext(new ArrayList<TencentOcrResult>());
             }
 
             @Override
@@ -240,6 +245,8 @@ public class TencentOcrUtil {
                     Analytics.getInstance().logEventParams("editor_ocr_return", new AnalyticsEvent("editor_ocr_return", "overtime"));
                 }
                 ToastUtils.show(MainApplication.getInstance(), R.string.ocr_time_out, new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
+                // A result that arrives later is dropped.
+                running = false;
                 callback.onComplete("", null);
             }
         });

@@ -208,8 +208,8 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
 
   @Override
   public void finish() {
-    // Unless a crop just returned OK, a ready ad is shown first. Only onAdClosed calls finish
-    // again, and the activity closes only when a call reaches the else branch.
+    // Unless a crop just returned OK, a ready ad is shown first. onAdClosed calls finish again,
+    // and the activity closes when a call reaches the else branch or the ad fails to show.
     if (!cropFinished && AdManager.getInstance().isReady("YOUR_AD_PLACEMENT_ID")) {
       AdManager.getInstance().show("YOUR_AD_PLACEMENT_ID", new AdListener() {
         @Override
@@ -227,6 +227,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
 
         @Override
         public void onAdFailed(AdError adError) {
+          CameraActivity.super.finish();
         }
 
         @Override

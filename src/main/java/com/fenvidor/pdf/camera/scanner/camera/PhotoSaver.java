@@ -58,6 +58,7 @@ class PhotoSaver implements PhotoCallbacks.SaveCallback {
 				os.close();
 			} catch (IOException e) {
 				Log.w(tag, "Cannot write to " + file, e);
+				file.delete();
 			} finally {
 				if (os != null) {
 					try {
@@ -72,8 +73,8 @@ class PhotoSaver implements PhotoCallbacks.SaveCallback {
 						" file exist:" + file.exists());
 				}
 			}
-			// Success is decided by whether the file exists after the write, not by whether the
-			// write threw.
+			// Success is decided by whether the file exists after the write; a write that threw
+			// deletes it.
 			if (file.exists()) {
 				emitter.onNext(file.getAbsolutePath());
 			} else {

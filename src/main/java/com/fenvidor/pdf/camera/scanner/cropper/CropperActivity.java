@@ -178,14 +178,14 @@ public class CropperActivity extends BaseActivity {
     }
 
     /**
-     * handleBack runs first, and the key still goes on to the default handling.
+     * The back key does what the title bar's back button does, instead of the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode,KeyEvent event){
         switch (keyCode){
             case KeyEvent.KEYCODE_BACK:
                 handleBack();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode,event);
     }

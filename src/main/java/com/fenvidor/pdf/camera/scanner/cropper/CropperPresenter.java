@@ -57,8 +57,7 @@ public class CropperPresenter implements CropperContract.Presenter {
                         // Same file name as in writeCroppedImage, so both paths write to the same
                         // file for a given doc.
                         File file = new File(FileUtils.getStorageDir(), "crop_" + fileName);
-                        try {
-                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                             fileOutputStream.flush();
                             fileOutputStream.close();
@@ -160,8 +159,7 @@ public class CropperPresenter implements CropperContract.Presenter {
             }
             String fileName = FileUtils.getFileName(doc.originPath);
             File file = new File(FileUtils.getStorageDir(), "crop_" + fileName);
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();

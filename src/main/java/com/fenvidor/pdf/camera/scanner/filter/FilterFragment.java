@@ -181,6 +181,9 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             gpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 
             gpuImage.setImage(bitmap);
+        } else {
+            hideLoading();
+            ToastUtils.show(getActivity(), R.string.file_not_exist);
         }
         Logger.info(tag3, "onViewCreated");
     }
@@ -237,9 +240,8 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             }
             if (paletteAdapter != null) {
                 paletteAdapter.notifyDataSetChanged();
+                paletteAdapter.resetSelection();
             }
-
-            paletteAdapter.resetSelection();
         }
     }
 
@@ -373,7 +375,9 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                     bitmap = getFilteredBitmap();
                     // The source bitmap is recycled once the filtered copy exists, so it must not
                     // be drawn or filtered after a save.
-                    FilterFragment.this.bitmap.recycle();
+                    if (bitmap != null) {
+                        FilterFragment.this.bitmap.recycle();
+                    }
                 } else {
                     bitmap = FilterFragment.this.bitmap;
                 }
@@ -406,7 +410,8 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
 
             @Override
             public void onError(Throwable e) {
-
+                hideLoading();
+                ToastUtils.show(getActivity(), R.string.save_fail);
             }
 
             public void onSaved(Integer action) {

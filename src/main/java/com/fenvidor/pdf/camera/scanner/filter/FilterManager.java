@@ -149,7 +149,10 @@ public class FilterManager {
 
             @Override
             public void onError(Throwable e) {
-
+                // The palette shows what was rendered, and the loading ends.
+                if (filterView != null) {
+                    filterView.onPreviewCreated();
+                }
             }
         });
         }
