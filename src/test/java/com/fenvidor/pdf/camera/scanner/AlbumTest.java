@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -87,7 +88,8 @@ public class AlbumTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(app, AlbumSelectActivity.class);
         intent.putExtra("orgin_from_main", true);
-        AlbumSelectActivity activity = Robolectric.buildActivity(AlbumSelectActivity.class, intent).setup().get();
+        ActivityController<AlbumSelectActivity> screen = Robolectric.buildActivity(AlbumSelectActivity.class, intent).setup();
+        AlbumSelectActivity activity = screen.get();
 
         RecyclerView grid = activity.findViewById(R.id.album_gallery);
         AppTests.waitFor(() -> grid.getAdapter().getItemCount() == 3);
@@ -97,6 +99,14 @@ public class AlbumTest {
         TextView badge = grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_album_photo_select);
         AppTests.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("2", badge.getText().toString());
+        // back from another app with a new photo: the picks keep their numbers
+        File newer = new File(Media.folder, "p3.jpg");
+        assertTrue(AppTests.image("p3.jpg", 300, 400).renameTo(newer) && newer.setLastModified(9000000L));
+        screen.pause().resume();
+        AppTests.waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        TextView moved = grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item_album_photo_select);
+        assertEquals(View.VISIBLE, moved.getVisibility());
+        assertEquals("2", moved.getText().toString());
 
         AppTests.click(((ViewGroup) activity.findViewById(R.id.menu)).getChildAt(0));
         AppTests.waitFor(() -> AppTests.dao().count() == 2);

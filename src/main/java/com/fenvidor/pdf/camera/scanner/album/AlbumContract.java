@@ -28,6 +28,8 @@ public interface AlbumContract {
         void selectPhoto(SelectedImage photo);
 
         void unselectPhoto(SelectedImage photo);
+
+        List<SelectedImage> getSelected();
     }
 
 

@@ -139,8 +139,16 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.View2 {
         this.folders = folders;
         List<String> folderNames = new ArrayList<>();
         for (AlbumFolder folder : folders) {
-            // Rebuilds each folder's photos, which resets their selection state.
+            // Rebuilds each folder's photos; a photo still picked is put back as the picked one,
+            // with its number.
             folder.loadPhotos();
+            for (SelectedImage picked : presenter.getSelected()) {
+                for (int i = 0; i < folder.photos.size(); i++) {
+                    if (folder.photos.get(i).path.equals(picked.path)) {
+                        folder.photos.set(i, picked);
+                    }
+                }
+            }
             folderNames.add(folder.name);
         }
         if (this.folders.size() > 0) {

@@ -97,6 +97,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 	/**
 	 * Returns a new list, but the SelectedImage objects are shared with the internal selection.
 	 */
+	@Override
 	public List<SelectedImage> getSelected() {
 		List<SelectedImage> ret = new ArrayList<>(selectedImages.size());
 		// Collections.copy needs the destination size, not just its capacity, to cover the source,
@@ -110,9 +111,9 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 		Observable.create(new ObservableOnSubscribe<ArrayList<Doc>>() {
 			@Override
 			public void subscribe(ObservableEmitter<ArrayList<Doc>> e) {
-				// A null or empty selection emits null, not an empty list.
+				// A null or empty selection emits an empty list, which the view takes as a failed save.
 				if (selected == null || selected.size() < 1) {
-					e.onNext((ArrayList<Doc>) null);
+					e.onNext(new ArrayList<Doc>());
 					return;
 				}
 				ArrayList<Doc> ret = new ArrayList<>();
@@ -189,7 +190,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 			public void handleSaved(ArrayList<Doc> result) {
 				view.onSaved(result);
 			}
-		});
+		}, error -> view.onSaved(null));
 	}
 
 	@Override

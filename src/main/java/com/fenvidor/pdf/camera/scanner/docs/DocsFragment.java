@@ -98,6 +98,12 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocActi
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         mDataView.setLayoutManager(layoutManager);
         mDataView.addItemDecoration(new SpaceItemDecoration());
+        // A view made again for this fragment gets the adapter it had, and the drag helper on the
+        // next load.
+        if (adapter != null) {
+            mDataView.setAdapter(adapter);
+        }
+        dragAttached = false;
         loadingDialog = new LoadingDialog(getContext(), true);
         shareHelper = new ShareDialog(getContext(), askPassword -> {
             trackOpenEvent(askPassword);
@@ -260,7 +266,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocActi
         Analytics.getInstance().logEvent("doc_pdf_share");
     }
 
-    @OnClick
+    @OnClick(R.id.docs_bottombar_back)
     void clickBottomBack() {
         setSelectMode(false);
         if (isChildren) {
@@ -270,7 +276,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocActi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.docs_bottombar_delete)
     void clickBottomDelete() {
         if (adapter == null) {
             return;

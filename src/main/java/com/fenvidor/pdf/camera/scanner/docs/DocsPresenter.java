@@ -183,6 +183,8 @@ public class DocsPresenter implements DocsContract.Presenter {
                         for (Doc doc : docs) {
                             Logger.i(tag, "position=" + doc.getPosition());
                         }
+                        emitter.onNext(docs.size());
+                        emitter.onComplete();
                     }
                 }
         ).subscribeOn(Schedulers.io())

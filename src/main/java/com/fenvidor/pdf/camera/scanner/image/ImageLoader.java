@@ -42,14 +42,14 @@ public class ImageLoader {
     }
 
     public void load(Context context, ImageView imageView, ImageOptions options) {
-        loadWithTransform(context, imageView, options, null);
+        loadWithTransform(context, imageView, options, options.transformation);
     }
 
     /**
      * Also tells the callback the loaded bitmap, or that loading failed.
      */
     public void load(Context context, ImageView imageView, ImageOptions options, final Callback callback) {
-        loadFull(context, imageView, options, null, new RequestListener<Drawable>() {
+        loadFull(context, imageView, options, options.transformation, new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 callback.onFailure();
