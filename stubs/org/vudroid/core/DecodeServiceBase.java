@@ -45,4 +45,12 @@ public class DecodeServiceBase {
     public CodecPage getPage(int index) {
         return new CodecPage(document.getPage(index), renderer, index);
     }
+
+    public void recycle() {
+        try {
+            document.close();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

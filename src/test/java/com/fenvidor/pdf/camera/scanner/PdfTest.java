@@ -23,9 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -106,5 +109,23 @@ public class PdfTest {
         ArrayList<Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, images.size());
         assertTrue(AppPreferenceStore.getInstance().getBoolean("is_shared", false));
+
+        // a page's file is gone: no PDF, a toast, and the next PDF is made again
+        String failed = activity.getString(R.string.pdf_create_error);
+        File file = new File(first.originPath);
+        File kept = new File(file.getPath() + ".kept");
+        assertTrue(file.renameTo(kept) && new File(second.originPath).delete());
+        AppTests.click(toolbar.getChildAt(0));
+        AppTests.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(kept.renameTo(file));
+        AppTests.click(toolbar.getChildAt(0));
+        AppTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // a page's file is no picture: sharing it ends with the toast
+        Files.write(file.toPath(), "no picture".getBytes());
+        ShadowToast.reset();
+        AppTests.click(toolbar.getChildAt(1));
+        AppTests.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

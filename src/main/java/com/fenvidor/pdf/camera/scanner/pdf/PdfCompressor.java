@@ -30,7 +30,7 @@ import java.util.List;
  * at quality 10. isRunning is shared static state, so cancel affects whichever run is active.
  */
 public class PdfCompressor {
-    private static boolean isRunning = false;
+    private static volatile boolean isRunning = false;
 
     public static void compress(final List<String> sourcePaths, final String fileName, final CompressCallbacks.ListCallback listCallback, final CompressCallbacks.ResultCallback resultCallback) {
         // Setting this at start re-enables work after an earlier cancel.
@@ -89,10 +89,12 @@ public class PdfCompressor {
 
                     @Override
                     public void onComplete() {
-                        // Reports only when all three tasks were built and no cancel came in;
-                        // otherwise nothing is delivered.
+                        // Reports the three tasks when all were built and no cancel came in; a level
+                        // that failed is reported as a failure, and a cancel delivers nothing.
                         if (isRunning && tasks.size() == 3) {
                             listCallback.onFilesCompressed(tasks);
+                        } else if (isRunning) {
+                            resultCallback.onCompressFinished(false, null);
                         }
                     }
 
@@ -121,7 +123,7 @@ public class PdfCompressor {
      */
     private static PdfTask compressToTask(List<String> sourcePaths, int compressType, String fileName, CompressCallbacks.ResultCallback callback) {
         // Images are named by the MD5 of their content, so the same image at the same level is
-        // compressed only once. Returns null if anything throws.
+        // compressed only once. Returns null if anything throws or an image can't be written.
         PdfTask task = null;
         try {
             List<String> compressedPaths = new ArrayList<>();
@@ -136,6 +138,10 @@ public class PdfCompressor {
                     compressedPaths.add(fullFileName);
                 } else {
                     String compressPath = compressImage(path, compressType, fileNameTemp);
+                    // An image that could not be written fails the level.
+                    if (compressPath == null) {
+                        return null;
+                    }
                     compressedPaths.add(compressPath);
                 }
             }
@@ -183,7 +189,7 @@ public class PdfCompressor {
             bitmap.recycle();
 
             ExifInterface oldExif = new ExifInterface(oldPath);
-            int imageOrientation = oldExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+            int imageOrientation = oldExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             ExifInterface newExif = new ExifInterface(file.getPath());
             newExif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(imageOrientation));
             newExif.saveAttributes();

@@ -1,5 +1,6 @@
 package com.fenvidor.pdf.camera.scanner.pdf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jsoup.Jsoup;
 import org.jsoup.helper.W3CDom;
@@ -79,11 +81,12 @@ public class PdfManager {
 
     /**
      * Shared queue. The conversion loop re-reads its size each pass, so tasks added while a batch
-     * runs are picked up by the same batch.
+     * runs are picked up by the same batch. It is added to on the main thread while the IO thread
+     * walks it.
      */
-    private static List<PdfTask> tasks = new ArrayList<>();
+    private static List<PdfTask> tasks = new CopyOnWriteArrayList<>();
 
-    private static boolean converting = false;
+    private static volatile boolean converting = false;
 
     /**
      * Only one MARGINS entry may be selected. A margin not taken from MARGINS leaves none of them
@@ -196,8 +199,14 @@ public class PdfManager {
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
         // Lets the receiving app read the content URI without holding storage permission.
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(Intent.createChooser(sharingIntent,
-            MainApplication.getInstance().getString(R.string.pdf_share)));
+        Intent chooser = Intent.createChooser(sharingIntent,
+            MainApplication.getInstance().getString(R.string.pdf_share));
+        // Needed when the context is not an Activity, such as the application context passed from
+        // the conversion observer.
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
     }
 
     /**
@@ -223,14 +232,15 @@ public class PdfManager {
 
     /**
      * Each task emits once after its file is written, so results arrive in queue order. onComplete
-     * empties the queue and clears the running flag.
+     * takes the handed-on tasks off the queue, clears the running flag and starts any task added
+     * meanwhile.
      */
     private static void runConversion() {
-
+        // Set before the IO thread starts, so a task added meanwhile does not start a second loop.
+        converting = true;
         Observable.create(new ObservableOnSubscribe<PdfTask>() {
             @Override
             public void subscribe(ObservableEmitter<PdfTask> emitter) {
-                converting = true;
                 try {
                     for (int i = 0; i < tasks.size(); i++) {
                         PdfTask task = tasks.get(i);
@@ -247,6 +257,7 @@ public class PdfManager {
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PdfTask>() {
             Disposable disposable;
+            List<PdfTask> done = new ArrayList<>();
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
@@ -254,19 +265,28 @@ public class PdfManager {
 
             @Override
             public void onNext(PdfTask task) {
+                done.add(task);
                 onResult(task);
             }
 
             @Override
             public void onError(Throwable e) {
-
+                Logger.error("PDFManager", e);
+                // The task that threw is the first one not handed on; it is reported as failed.
+                if (converting && done.size() < tasks.size()) {
+                    PdfTask failed = tasks.get(done.size());
+                    failed.outputPath = null;
+                    onResult(failed);
+                }
+                PdfManager.clearTasks();
             }
 
             @Override
             public void onComplete() {
-                tasks.clear();
+                tasks.removeAll(done);
                 disposable.dispose();
                 converting = false;
+                startTasks();
             }
 
 
@@ -376,7 +396,7 @@ public class PdfManager {
 
     /**
      * Returns null when the HTML file is missing. An existing output file is not regenerated; its
-     * path is returned as is.
+     * path is returned as is. A conversion that fails leaves no output file.
      */
     public static String convertHtml(String resourcePath, String fileName) throws IOException {
         ensureOutputDir();
@@ -393,16 +413,21 @@ public class PdfManager {
             // Lets relative image and stylesheet references in the HTML resolve against its own
             // folder.
             String baseUri = file.getParentFile().toURI().toString();
-            org.jsoup.nodes.Document html = Jsoup.parse(file, "UTF-8", baseUri);
-            // The .docx converter sets the page's div to Word's whole page width with Word's
-            // margins around it: the div takes the width it is given, and Word's side margins
-            // stand for the page's (the renderer keeps its own top and bottom ones).
-            html.head().appendElement("style").text("@page { margin-left: 0; margin-right: 0 } body > div { width: auto !important }");
-            ITextRenderer renderer = new ITextRenderer();
-            renderer.setDocument(new W3CDom().fromJsoup(html), baseUri);
-            renderer.layout();
-            try (FileOutputStream out = new FileOutputStream(output)) {
-                renderer.createPDF(out);
+            try {
+                org.jsoup.nodes.Document html = Jsoup.parse(file, "UTF-8", baseUri);
+                // The .docx converter sets the page's div to Word's whole page width with Word's
+                // margins around it: the div takes the width it is given, and Word's side margins
+                // stand for the page's (the renderer keeps its own top and bottom ones).
+                html.head().appendElement("style").text("@page { margin-left: 0; margin-right: 0 } body > div { width: auto !important }");
+                ITextRenderer renderer = new ITextRenderer();
+                renderer.setDocument(new W3CDom().fromJsoup(html), baseUri);
+                renderer.layout();
+                try (FileOutputStream out = new FileOutputStream(output)) {
+                    renderer.createPDF(out);
+                }
+            } catch (IOException | RuntimeException e) {
+                output.delete();
+                throw e;
             }
         }
         return output.getAbsolutePath();

@@ -215,7 +215,8 @@ class WordConverter {
                 // This timestamp string names the PDF, the page images and the default folder.
                 val localFileName = DateUtils.formatTime(timeMillis)
 
-                val htmlFile = when {
+                // The stream is closed once the converters have read it.
+                val htmlFile = inputStream.use { when {
                     uriString.endsWith(".doc") -> {
                         // Every ".doc" in the name is removed, e.g. "report.doc" becomes
                         // "report.html".
@@ -233,7 +234,7 @@ class WordConverter {
                         callback?.invoke(null)
                         return
                     }
-                }
+                } }
                 // The converters log their errors instead of throwing, so the presence of the HTML
                 // file is the only success signal here.
                 val htmlDir = "$absolutePath/$htmlFile"
@@ -331,6 +332,7 @@ class WordConverter {
             }
 
         }
+        decodeService.recycle()
         return docs
     }
     }

@@ -21,8 +21,11 @@ class WordPreviewActivity : Activity() {
             loadWithOverviewMode = true
             setSupportZoom(true)
             builtInZoomControls = true
+            // The converted page is a local file, which a WebView only opens when allowed.
+            allowFileAccess = true
         }
 
-        webView.loadUrl(htmlPath)
+        // A plain path is given the file scheme; with no path there is nothing to show.
+        htmlPath?.let { webView.loadUrl(if (it.startsWith("/")) "file://$it" else it) }
     }
 }
