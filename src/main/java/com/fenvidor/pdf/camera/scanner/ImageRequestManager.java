@@ -22,8 +22,8 @@ public class ImageRequestManager extends RequestManager {
     }
 
     /**
-     * Every builder made here is an ImageRequestBuilder. The casts in f(), g(), h() and load()
-     * hold only while the superclass creates its builders through as().
+     * Every builder made here is an ImageRequestBuilder. The casts in asBitmap(), asGif(),
+     * asDrawable() and load() hold only while the superclass creates its builders through as().
      */
     @Override
     public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {

@@ -84,32 +84,32 @@ public class MainApplication extends MultiDexApplication {
 
   public void showNotification() {
     RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_constant_notification);
-    Intent clickIntent = new Intent(this, MainActivity.class);
-    clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    Intent ocrIntent = new Intent(this, MainActivity.class);
+    ocrIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // Each button uses a distinct request code that matches its function_id. Extras do not make
     // PendingIntents distinct, so with a shared code and FLAG_UPDATE_CURRENT all three would carry
     // the last extra.
-    clickIntent.putExtra("function_id", 65538);
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 65538, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-    remoteViews.setOnClickPendingIntent(R.id.ll_ocr, pendingIntent);
+    ocrIntent.putExtra("function_id", 65538);
+    PendingIntent ocrPendingIntent = PendingIntent.getActivity(this, 65538, ocrIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    remoteViews.setOnClickPendingIntent(R.id.ll_ocr, ocrPendingIntent);
 
-    Intent clickIntent1 = new Intent(this, MainActivity.class);
-    clickIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    clickIntent1.putExtra("function_id", 65537);
-    PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 65537, clickIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
-    remoteViews.setOnClickPendingIntent(R.id.ll_pdf, pendingIntent1);
+    Intent pdfIntent = new Intent(this, MainActivity.class);
+    pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    pdfIntent.putExtra("function_id", 65537);
+    PendingIntent pdfPendingIntent = PendingIntent.getActivity(this, 65537, pdfIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    remoteViews.setOnClickPendingIntent(R.id.ll_pdf, pdfPendingIntent);
 
-    Intent clickIntent3 = new Intent(this, MainActivity.class);
-    clickIntent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    clickIntent3.putExtra("function_id", 65539);
-    PendingIntent pendingIntent3 = PendingIntent.getActivity(this, 65539, clickIntent3, PendingIntent.FLAG_UPDATE_CURRENT);
-    remoteViews.setOnClickPendingIntent(R.id.ll_translate, pendingIntent3);
+    Intent translateIntent = new Intent(this, MainActivity.class);
+    translateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    translateIntent.putExtra("function_id", 65539);
+    PendingIntent translatePendingIntent = PendingIntent.getActivity(this, 65539, translateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    remoteViews.setOnClickPendingIntent(R.id.ll_translate, translatePendingIntent);
 
     // nextInt(5) yields 0 to 4. A 0 keeps the default ic_notification_5, so all five icons have
     // equal odds.
-    int anInt = random.nextInt(5);
+    int iconIndex = random.nextInt(5);
     int resId = R.drawable.ic_notification_5;
-    switch (anInt) {
+    switch (iconIndex) {
       case 1:
         resId = R.drawable.ic_notification_1;
         break;
@@ -132,7 +132,7 @@ public class MainApplication extends MultiDexApplication {
         .setOngoing(true)
         .setAutoCancel(false);
 
-    Notification build = builder.build();
+    Notification notification = builder.build();
     NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel channel = new NotificationChannel(getPackageName(), "message", NotificationManager.IMPORTANCE_LOW);
@@ -144,7 +144,7 @@ public class MainApplication extends MultiDexApplication {
     // of adding another.
     int id = 1048593;
     if (manager != null) {
-      manager.notify(id, build);
+      manager.notify(id, notification);
     }
   }
 

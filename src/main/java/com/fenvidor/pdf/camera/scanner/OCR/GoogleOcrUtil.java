@@ -289,9 +289,9 @@ public class GoogleOcrUtil {
 
     public interface OcrCallback {
         /**
-         * verficationCode is the image path for real results and empty for a timeout. strings is
+         * verificationCode is the image path for real results and empty for a timeout. strings is
          * null when nothing was found.
          */
-        void onComplete(String verficationCode, List<String> strings);
+        void onComplete(String verificationCode, List<String> strings);
     }
 }

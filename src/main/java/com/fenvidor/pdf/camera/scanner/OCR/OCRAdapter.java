@@ -53,15 +53,15 @@ public class OCRAdapter extends RecyclerView.Adapter<OCRAdapter.ViewHolder> {
     }
 
     /**
-     * fromCamera is true when OcrDialog was set up for Google OCR. That path reports the displayed
+     * useGoogleOcr is true when OcrDialog was set up for Google OCR. That path reports the displayed
      * line count after a one-second delay on the main thread, so the text has been laid out first.
      * The other path reports the number of result strings right away.
      */
-    public void updateResults(boolean fromCamera, List<String> data) {
+    public void updateResults(boolean useGoogleOcr, List<String> data) {
         items = data;
 
         notifyDataSetChanged();
-        if (fromCamera) {
+        if (useGoogleOcr) {
             //延迟一秒后统计显示的行数
             Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {

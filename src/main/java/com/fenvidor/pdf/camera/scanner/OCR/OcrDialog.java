@@ -25,7 +25,7 @@ public class OcrDialog implements View.OnClickListener {
     private View contentView;
     private Dialog dialog;
     private OCRAdapter adapter;
-    private boolean fromCamera;
+    private boolean useGoogleOcr;
     private List<String> results;
 
     /**
@@ -55,18 +55,18 @@ public class OcrDialog implements View.OnClickListener {
      * OcrTask passes its useGoogleOcr here, so true means the Google path. It picks the event
      * names below and in OCRAdapter.
      */
-    public void setFromCamera( boolean fromCamera) {
-        this.fromCamera = fromCamera;
+    public void setUseGoogleOcr( boolean useGoogleOcr) {
+        this.useGoogleOcr = useGoogleOcr;
     }
 
     @Override
     public void onClick( View v) {
         // Only cancel and copy have this listener, so any other id is the copy button.
         if (v.getId() == R.id.ocr_cancel) {
-            // The dialog is dismissed before tracking. Event names depend on fromCamera and on
+            // The dialog is dismissed before tracking. Event names depend on useGoogleOcr and on
             // OcrTask's static source type.
             dismiss();
-            if (fromCamera) {
+            if (useGoogleOcr) {
                 if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
                     Analytics.getInstance().logEvent("cemera_googleocr_cancel");
                 } else {
@@ -85,7 +85,7 @@ public class OcrDialog implements View.OnClickListener {
             ToastUtils.show(context, R.string.ocr_copy_success, new ToastConfig.ToastConfigBuilder().setGravity(Gravity.CENTER).build());
             dismiss();
 
-            if (fromCamera) {
+            if (useGoogleOcr) {
                 if (OcrTask.getSourceType() == OcrTask.TYPE_CAMERA) {
                     Analytics.getInstance().logEvent("cemera_googleocr_copy");
                 } else {
@@ -105,7 +105,7 @@ public class OcrDialog implements View.OnClickListener {
         this.results = results;
         // The adapter is updated, and its show events fire, even when the dialog is not shown
         // below.
-        adapter.updateResults(fromCamera, results);
+        adapter.updateResults(useGoogleOcr, results);
         if (context == null) {
             return;
         }

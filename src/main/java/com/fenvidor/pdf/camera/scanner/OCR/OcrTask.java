@@ -129,7 +129,7 @@ public class OcrTask {
         if (ocrDialog == null) {
             ocrDialog = new OcrDialog(context);
         }
-        ocrDialog.setFromCamera(useGoogleOcr);
+        ocrDialog.setUseGoogleOcr(useGoogleOcr);
 
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context, true);

@@ -18,9 +18,9 @@ public interface AlbumContract {
         void detach();
 
         /**
-         * view2 is the side that receives refresh, onSaved and onFoldersLoaded.
+         * view is the side that receives refresh, onSaved and onFoldersLoaded.
          */
-        void loadAlbums(Context context, AlbumContract.View2 view2);
+        void loadAlbums(Context context, AlbumContract.View view);
 
         /**
          * Called from a grid click after selected has already been toggled on the photo.
@@ -33,7 +33,7 @@ public interface AlbumContract {
     }
 
 
-    public interface View2 extends ResultCallback<AlbumContract.Presenter> {
+    public interface View extends ResultCallback<AlbumContract.Presenter> {
 
         void refresh();
 

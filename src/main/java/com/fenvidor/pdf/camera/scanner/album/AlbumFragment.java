@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Shows the photos of one folder at a time. The folder list arrives through onFoldersLoaded.
  */
-public class AlbumFragment extends BaseFragment implements AlbumContract.View2 {
+public class AlbumFragment extends BaseFragment implements AlbumContract.View {
 
     private Unbinder unbinder;
 

@@ -38,7 +38,7 @@ import java.util.List;
 public class AlbumPresenter implements AlbumContract.Presenter {
 
 	private final String tag = getClass().getSimpleName();
-	private final AlbumContract.View2 view;
+	private final AlbumContract.View view;
 	private ImageFileFilter imageFilter = new ImageFileFilter();
 	/**
 	 * Set by loadAlbums and cleared by cancelLoad. Album results that arrive after a cancel are
@@ -48,7 +48,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 
 	private List<SelectedImage> selectedImages;
 
-	public AlbumPresenter(AlbumContract.View2 view) {
+	public AlbumPresenter(AlbumContract.View view) {
 		this.view = view;
 		this.view.onResult(this);
 		selectedImages = new ArrayList<>();
@@ -194,7 +194,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 	}
 
 	@Override
-	public void loadAlbums(final Context context, final AlbumContract.View2 showCallback) {
+	public void loadAlbums(final Context context, final AlbumContract.View showCallback) {
 		loading = true;
 		Observable.create(new ObservableOnSubscribe<List<AlbumFolder>>() {
 			@Override

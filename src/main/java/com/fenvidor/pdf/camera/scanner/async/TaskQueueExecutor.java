@@ -27,19 +27,19 @@ public class TaskQueueExecutor {
 
 
     /**
-     * Hooks run on the pool thread around each task; in afterExecute2, t is the exception thrown,
+     * Hooks run on the pool thread around each task; in afterExecute, t is the exception thrown,
      * or null.
      */
     public static interface ExecutionListener {
         /**
          * called after a task has executed
          */
-        public abstract void afterExecute2(Runnable r, Throwable t);
+        public abstract void afterExecute(Runnable r, Throwable t);
 
         /**
          * called before a task executes
          */
-        public abstract void beforeExecute2(Thread t, Runnable r);
+        public abstract void beforeExecute(Thread t, Runnable r);
     }
 
     private TaskQueueExecutor(int core, int max, long timeout, TimeUnit unit, boolean sortAssign, final ExecutionListener cb) {
@@ -65,12 +65,12 @@ public class TaskQueueExecutor {
             executor = new ThreadPoolExecutor(core, max, timeout, unit, queue, rejectHandler) {
                 @Override
                 protected void beforeExecute(Thread t, Runnable r) {
-                    cb.beforeExecute2(t, r);
+                    cb.beforeExecute(t, r);
                 }
 
                 @Override
                 protected void afterExecute(Runnable r, Throwable t) {
-                    cb.afterExecute2(r, t);
+                    cb.afterExecute(r, t);
                 }
             };
         }

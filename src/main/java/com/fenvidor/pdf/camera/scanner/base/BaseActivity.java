@@ -87,7 +87,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 	}
 
 
-	public void setTitleFontSize2(int size) {
+	public void setTitleFontSize(int size) {
 		if (titleBar != null) {
 			titleBar.setTitleFontSize(size);
 		}

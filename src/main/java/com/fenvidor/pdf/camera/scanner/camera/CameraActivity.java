@@ -57,7 +57,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
   @BindView(R.id.take_picture)
   ImageView mTakePicView;
   @BindView(R.id.taken_pic)
-  AppCompatImageView mTokenView;
+  AppCompatImageView mTakenView;
   @BindView(R.id.pic_number_view)
   TextView mNumberView;
 
@@ -86,7 +86,6 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
   @BindView(R.id.tv_ocr_google)
   TextView mOcrGoogle;
 
-  private final String tag2 = getClass().getSimpleName();
   private boolean fromMain = false;
   private Doc doc;
   /**
@@ -180,7 +179,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
 
   private void bindClickListeners() {
     mTakePicView.setOnClickListener(this);
-    mTokenView.setOnClickListener(this);
+    mTakenView.setOnClickListener(this);
     mOCRView.setOnClickListener(this);
     mSingleView.setOnClickListener(this);
     mBatchView.setOnClickListener(this);
@@ -255,9 +254,9 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
   }
 
   private void saveDocs() {
-    Logger.log(tag2, "saveDoc");
+    Logger.log(tag, "saveDoc");
     if (docs == null || docs.isEmpty()) {
-      Logger.d(tag2, "saveDoc: docs is null or empty.");
+      Logger.d(tag, "saveDoc: docs is null or empty.");
       finish();
       return;
     }
@@ -266,7 +265,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
       MainApplication.getInstance().getDaoSession().getDocDao()
           .insertInTx(docs);
     } catch (Exception e) {
-      Logger.log(tag2, e.toString());
+      Logger.log(tag, e.toString());
     }
 
     // From main with no target doc, the newest capture becomes the doc to open.
@@ -322,7 +321,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
       }
       case R.id.light_setting: {
         Analytics.getInstance().logEvent("cemera_page_flash");
-        Logger.log(tag2, "set light");
+        Logger.log(tag, "set light");
         // A tag that is missing or equals the light icon switches to the closed icon with flash 0.
         // A null tag or the closed icon switches to the light icon with flash 1. So the first tap
         // gives light and 1, the next closed and 0.
@@ -441,16 +440,16 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
   }
 
   @Override
-  public void onResult(PhotoCallbacks.SaveCallback voidSaveCallback) {
-    mPresenter = voidSaveCallback;
+  public void onResult(PhotoCallbacks.SaveCallback saveCallback) {
+    mPresenter = saveCallback;
   }
 
   private PhotoListener pictureCallback = new PhotoListener() {
     @Override
     public void onPhotoTaken(byte[] pictureTaken) {
       // pictureTaken must not be null.
-      Logger.log(tag2, "onPictureTaken " + pictureTaken.length);
-      ImageLoader.getInstance().load(CameraActivity.this, mTokenView, new ImageOptions.Builder()
+      Logger.log(tag, "onPictureTaken " + pictureTaken.length);
+      ImageLoader.getInstance().load(CameraActivity.this, mTakenView, new ImageOptions.Builder()
           .bytes(pictureTaken).build(), new UploadCallback());
 
       updateModeViews();
@@ -470,7 +469,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
 
         mPresenter.onPhotoSaved(pictureTaken, filename);
       } else {
-        Logger.log(tag2, "mPresenter is null");
+        Logger.log(tag, "mPresenter is null");
       }
     }
   };
@@ -485,7 +484,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
   public void onResult(String path) {
     // An empty path means the save failed, and nothing is added.
     if (TextUtils.isEmpty(path)) {
-      Logger.log(tag2, "take pic failed");
+      Logger.log(tag, "take pic failed");
       return;
     }
 
@@ -530,7 +529,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     }
     // Capture time serves as the page order.
     mDoc.position = System.currentTimeMillis();
-    Logger.log(tag2, "doc :" + mDoc.toString());
+    Logger.log(tag, "doc :" + mDoc.toString());
     // Single mode keeps only the latest page and goes straight to crop.
     if (isSingleMode()) {
       docs.clear();
@@ -561,10 +560,10 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
 
   private void setResultVisible(boolean visible) {
     if (visible) {
-      mTokenView.setVisibility(View.VISIBLE);
+      mTakenView.setVisibility(View.VISIBLE);
       mNumberView.setVisibility(View.VISIBLE);
     } else {
-      mTokenView.setVisibility(View.GONE);
+      mTakenView.setVisibility(View.GONE);
       mNumberView.setVisibility(View.GONE);
     }
   }
@@ -577,13 +576,13 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Request codes: 100 is crop, 101 is preview, 102 is the rewarded video started from mOcrAd.
     if (requestCode == 100) {
-      Logger.log(tag2, "crop result, finish");
+      Logger.log(tag, "crop result, finish");
       if (resultCode == RESULT_OK) {
         cropFinished = true;
         finish();
       }
     } else if (requestCode == 101) {
-      Logger.log(tag2, "preview result, finish");
+      Logger.log(tag, "preview result, finish");
       if (resultCode == RESULT_OK) {
         finish();
       }
@@ -656,7 +655,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
    * Deletes only the image files. docs is neither cleared nor written to the database.
    */
   private void deleteFiles() {
-    Log.d(tag2, "deleteFiles:" + docs.toString());
+    Log.d(tag, "deleteFiles:" + docs.toString());
     ArrayList<String> fileList = new ArrayList<>();
 
     if (docs != null && docs.size() > 0) {

@@ -21,7 +21,7 @@ public class CameraActivity_ViewBinding implements Unbinder {
     // Each lookup throws if the id is missing or the view has another type, so a layout mismatch
     // fails at bind time and not on first use.
     target.mTakePicView = Utils.findRequiredViewAsType(source, R.id.take_picture, "field 'mTakePicView'", ImageView.class);
-    target.mTokenView = Utils.findRequiredViewAsType(source, R.id.taken_pic, "field 'mTokenView'", AppCompatImageView.class);
+    target.mTakenView = Utils.findRequiredViewAsType(source, R.id.taken_pic, "field 'mTakenView'", AppCompatImageView.class);
     target.mNumberView = Utils.findRequiredViewAsType(source, R.id.pic_number_view, "field 'mNumberView'", TextView.class);
     target.mOCRView = Utils.findRequiredViewAsType(source, R.id.ocr_view, "field 'mOCRView'", TextView.class);
     target.mSingleView = Utils.findRequiredViewAsType(source, R.id.single_view, "field 'mSingleView'", TextView.class);
@@ -47,7 +47,7 @@ public class CameraActivity_ViewBinding implements Unbinder {
 
     // After unbind the activity must not touch these fields; they are all null.
     target.mTakePicView = null;
-    target.mTokenView = null;
+    target.mTakenView = null;
     target.mNumberView = null;
     target.mOCRView = null;
     target.mSingleView = null;

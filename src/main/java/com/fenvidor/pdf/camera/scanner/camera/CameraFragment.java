@@ -102,13 +102,13 @@ public class CameraFragment extends BaseFragment implements CameraControl {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		prepare();
-		View inflate = inflater.inflate(R.layout.fragment_camera, container, false);
-		ButterKnife.bind(this, inflate);
+		View view = inflater.inflate(R.layout.fragment_camera, container, false);
+		ButterKnife.bind(this, view);
 		setupCamera();
 		// The handler is created here and cleared in onDestroy; the picture callback relies on it
 		// being non-null while the view is live.
 		handler = new MessageHandler(this);
-		return inflate;
+		return view;
 	}
 
 	@Override

@@ -29,11 +29,11 @@ public class DocList extends ArrayList {
 		return addDoc((Doc) o);
 	}
 
-	private Doc findByCreateTime(long createTiem) {
+	private Doc findByCreateTime(long createTime) {
 		// A linear scan, so adding n docs costs O(n²) comparisons.
-		for (Iterator iterator1 = this.iterator(); iterator1.hasNext(); ) {
-			Doc daoDoc = (Doc) iterator1.next();
-			if (daoDoc.getCreateTime() == createTiem) {
+		for (Iterator iterator = this.iterator(); iterator.hasNext(); ) {
+			Doc daoDoc = (Doc) iterator.next();
+			if (daoDoc.getCreateTime() == createTime) {
 				return daoDoc;
 			}
 		}

@@ -3,10 +3,10 @@ package com.fenvidor.pdf.camera.scanner.contract;
 import com.fenvidor.pdf.camera.scanner.base.ResultCallback;
 
 /**
- * Empty contract: View2 adds nothing beyond ResultCallback, and Presenter declares no methods.
+ * Empty contract: View adds nothing beyond ResultCallback, and Presenter declares no methods.
  */
 public interface CropContract {
-    interface View2 extends ResultCallback<Presenter> {
+    interface View extends ResultCallback<Presenter> {
     }
 
     interface Presenter {

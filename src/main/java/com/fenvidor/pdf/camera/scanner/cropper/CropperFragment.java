@@ -453,18 +453,17 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                      Point leftbottom = new Point();
                      int bitWidth = bitmap.getWidth();
                      int bitHeight = bitmap.getHeight();
-                     int crapVlaue ;
-                     int crapVlaue1;
-                     int crapVlaue2;
+                     int marginX;
+                     int marginY;
                      // For a 1080x1920 bitmap the margins are 108 and 192 px.
-                     crapVlaue = bitWidth/10;crapVlaue1 = bitHeight/10;
+                     marginX = bitWidth/10;marginY = bitHeight/10;
                   // all corners lie within a tenth of the edges: crop at once without animation
-                  if( points[0].x<crapVlaue && points[0].y<crapVlaue1 && bitWidth-points[1].x<crapVlaue && points[1].y<crapVlaue1
-                          && bitWidth-points[2].x<crapVlaue &&      bitHeight-points[2].y<crapVlaue1 && points[3].x<crapVlaue && bitHeight-points[3].y<crapVlaue1){
+                  if( points[0].x<marginX && points[0].y<marginY && bitWidth-points[1].x<marginX && points[1].y<marginY
+                          && bitWidth-points[2].x<marginX &&      bitHeight-points[2].y<marginY && points[3].x<marginX && bitHeight-points[3].y<marginY){
                       currentFrame  = frameRate;
-                      Bitmap cropBiamp = SmartCropper.crop(bitmap, points);
-                      Logger.debug(tag,"裁剪后的bitmap："+cropBiamp.getWidth()+"x"+cropBiamp.getHeight());
-                      emitter.onNext(finalFrame = cropBiamp);
+                      Bitmap cropBitmap = SmartCropper.crop(bitmap, points);
+                      Logger.debug(tag,"裁剪后的bitmap："+cropBitmap.getWidth()+"x"+cropBitmap.getHeight());
+                      emitter.onNext(finalFrame = cropBitmap);
                   }else {
                       // move the corners from the image edges to the crop points frame by frame
                       currentFrame  = 1;

@@ -435,7 +435,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
     private void setupNormalToolbar() {
         setupBackButton();
         setTitle(doc == null ? "" : doc.getFolderName());
-        setTitleFontSize2(20);
+        setTitleFontSize(20);
         setupTitleEditing();
         clearTitleBar();
         addRightButton(R.drawable.abc_ic_pdf, v -> onPdfPreviewClick(v));

@@ -21,7 +21,7 @@ public interface DocsContract {
         void deleteDocs(boolean childMode, List<Doc> docs);
     }
 
-    interface View2 extends ResultCallback<Presenter> {
+    interface View extends ResultCallback<Presenter> {
 
         void showDocs(List<Doc> docs);
 

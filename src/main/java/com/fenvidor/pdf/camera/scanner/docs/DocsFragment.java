@@ -51,7 +51,7 @@ import java.util.List;
  * pages can be dragged to reorder only in child mode.
  */
 public class DocsFragment extends BaseFragment implements DocListAdapter.DocActionListener,
-        DocsContract.View2 {
+        DocsContract.View {
     private List<DocsFragmentListener> listeners;
 
     public interface DocsFragmentListener {

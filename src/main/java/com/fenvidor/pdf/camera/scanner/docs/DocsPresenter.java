@@ -25,10 +25,10 @@ import java.util.List;
  */
 public class DocsPresenter implements DocsContract.Presenter {
 
-    private final DocsContract.View2 view;
+    private final DocsContract.View view;
     private String tag = getClass().getSimpleName();
 
-    public DocsPresenter(DocsContract.View2 view) {
+    public DocsPresenter(DocsContract.View view) {
         this.view = view;
         view.onResult(this);
     }

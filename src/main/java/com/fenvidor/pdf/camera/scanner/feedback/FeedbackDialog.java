@@ -19,7 +19,7 @@ import com.fenvidor.pdf.camera.scanner.util.AppUtils;
 import com.fenvidor.pdf.camera.scanner.util.Callbacks;
 
 /**
- * Free-text feedback dialog. build() must run before show2(), otherwise show2() does nothing.
+ * Free-text feedback dialog. build() must run before show(), otherwise show() does nothing.
  */
 public class FeedbackDialog implements View.OnClickListener {
     private Context context;
@@ -69,7 +69,7 @@ public class FeedbackDialog implements View.OnClickListener {
         return this;
     }
 
-    public void show2() {
+    public void show() {
         if (this.dialog != null && !this.dialog.isShowing()) {
             this.dialog.show();
             Analytics.getInstance().logEvent("guide_feedback_show");

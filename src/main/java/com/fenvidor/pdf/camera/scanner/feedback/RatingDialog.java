@@ -66,7 +66,7 @@ public class RatingDialog implements View.OnClickListener {
         return this;
     }
 
-    public void show3() {
+    public void show() {
         if (this.dialog != null && !this.dialog.isShowing()) {
             this.dialog.show();
             Analytics.getInstance().logEvent("guide_show");
@@ -97,7 +97,7 @@ public class RatingDialog implements View.OnClickListener {
 
                 if (ratingBar.getCountSelected() < 5){
                     // Only this path passes the callback on, so a 5-star rating never reaches it.
-                    new FeedbackDialog(context, callback).build().show2();
+                    new FeedbackDialog(context, callback).build().show();
                 } else {
                     new GooglePlayDialog(context).build().show();
                 }

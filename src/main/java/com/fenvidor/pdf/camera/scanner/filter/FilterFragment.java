@@ -104,7 +104,6 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         return inflater.inflate(R.layout.fragment_filter, container, false);
     }
 
-    private String tag3 = "FilterFragment";
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -130,7 +129,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
 
         // Without a doc there is no path to decode, so the screen closes.
         if (doc == null) {
-            Logger.warn(tag3, "init: doc is null, finish.");
+            Logger.warn(tag, "init: doc is null, finish.");
             finishActivity();
             return;
         }
@@ -152,7 +151,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         }
 
         int exifOrientation = BitmapUtils.readExifOrientation(docPath);
-        Logger.info(tag3, "exifOrientation:" + exifOrientation);
+        Logger.info(tag, "exifOrientation:" + exifOrientation);
 
         // 0 为原图
         selectedFilter = FilterManager.filters.get(0);
@@ -185,13 +184,13 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             hideLoading();
             ToastUtils.show(getActivity(), R.string.file_not_exist);
         }
-        Logger.info(tag3, "onViewCreated");
+        Logger.info(tag, "onViewCreated");
     }
 
     @Override
     public void onTabChanged(String path) {
         if (bitmapCallback == null) {
-            Logger.warn(tag3, "mPresenter is null.");
+            Logger.warn(tag, "mPresenter is null.");
             return;
         }
         showLoading();
@@ -200,7 +199,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         previewWrapper.setPage(0);
 
         Bitmap bm = BitmapUtils.decodeSampledBitmap(path, 1080);
-        Logger.info(tag3, "rotate:" + previewWrapper.getPage());
+        Logger.info(tag, "rotate:" + previewWrapper.getPage());
         int exifOrientation = BitmapUtils.readExifOrientation(path);
         // The page value and the EXIF orientation are summed and applied as one rotation. A sum of
         // 0 keeps the decoded bitmap as it is.
@@ -222,7 +221,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         }
 
         FilterManager.generatePreviews(this.bitmap, this);
-        Logger.info(tag3, "resetView");
+        Logger.info(tag, "resetView");
         if (this.bitmap != null && this.glSurfaceView != null) {
             this.glSurfaceView.setImageSize(this.bitmap.getWidth(), this.bitmap.getHeight());
             this.glSurfaceView.forceLayout();
@@ -270,7 +269,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         hideLoading();
 
         if (paletteView == null) {
-            Logger.warn(tag3, "createPreviewComplete: paletteView is null. Ignore it.");
+            Logger.warn(tag, "createPreviewComplete: paletteView is null. Ignore it.");
         } else {
 
             if (paletteAdapter == null) {
@@ -364,7 +363,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
      * main thread, where the doc is stored and the screen closes.
      */
     public void saveFilteredImage() {
-        Logger.info(tag3, "save filter");
+        Logger.info(tag, "save filter");
         showLoading();
         Observable.create(new ObservableOnSubscribe<Integer>() {
 
@@ -385,7 +384,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                     emitter.onError(new Exception("export image error"));
                     return;
                 }
-                Logger.info(tag3, "save filter bitmap:" + bitmap.getWidth() + "x" + bitmap.getHeight());
+                Logger.info(tag, "save filter bitmap:" + bitmap.getWidth() + "x" + bitmap.getHeight());
                 // The file overwrites the doc's crop path, and the path is made absolute before
                 // the doc is stored.
                 File cropFile = new File(doc.cropPath);
@@ -454,7 +453,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
      * the presenter and resizes the GL view to the new image.
      */
     public void restoreAfterCrop(Bitmap bitmap, PreviewWrapper previewWrapper) {
-        Logger.info(tag3, "cropBack");
+        Logger.info(tag, "cropBack");
         this.bitmap = bitmap;
         if (this.previewWrapper != null) {
             this.previewWrapper.setPage(previewWrapper.getPage());

@@ -43,27 +43,27 @@ public class FilterManager {
             return;
         }
 
-        GPUImageFilterGroup group1 = new GPUImageFilterGroup();
-        group1.addFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter());
-        FilterItem item1 = new FilterItem(FilterItem.TYPE_NO, MainApplication.getInstance().getString(R.string.filter_original), group1, true);
+        GPUImageFilterGroup originalGroup = new GPUImageFilterGroup();
+        originalGroup.addFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter());
+        FilterItem originalItem = new FilterItem(FilterItem.TYPE_NO, MainApplication.getInstance().getString(R.string.filter_original), originalGroup, true);
 
-        FilterItem item5 = new FilterItem(FilterItem.TYPE_AUTO, MainApplication.getInstance().getString(R.string.filter_auto), new ContrastExposureFilterGroup());
-        FilterItem item6 = new FilterItem(FilterItem.TYPE_SCAN, MainApplication.getInstance().getString(R.string.filter_black_white), new ScanFilterGroup());
-        FilterItem item7 = new FilterItem(FilterItem.TYPE_SOFT, MainApplication.getInstance().getString(R.string.filter_lighten), new SoftFilterGroup());
-        FilterItem item8 = new FilterItem(FilterItem.TYPE_BRIGHTNESS, MainApplication.getInstance().getString(R.string.filter_enhance), new BrightnessFilterGroup());
+        FilterItem autoItem = new FilterItem(FilterItem.TYPE_AUTO, MainApplication.getInstance().getString(R.string.filter_auto), new ContrastExposureFilterGroup());
+        FilterItem scanItem = new FilterItem(FilterItem.TYPE_SCAN, MainApplication.getInstance().getString(R.string.filter_black_white), new ScanFilterGroup());
+        FilterItem softItem = new FilterItem(FilterItem.TYPE_SOFT, MainApplication.getInstance().getString(R.string.filter_lighten), new SoftFilterGroup());
+        FilterItem brightnessItem = new FilterItem(FilterItem.TYPE_BRIGHTNESS, MainApplication.getInstance().getString(R.string.filter_enhance), new BrightnessFilterGroup());
 
-        GPUImageFilterGroup group2 = new GPUImageFilterGroup();
-        group2.addFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter());
-        FilterItem item9 = new FilterItem(FilterItem.TYPE_GRAY, MainApplication.getInstance().getString(R.string.filter_gray), group2);
-        FilterItem item10 = new FilterItem(FilterItem.TYPE_SHARPEN, MainApplication.getInstance().getString(R.string.filter_detect), new SharpenFilterGroup());
+        GPUImageFilterGroup grayGroup = new GPUImageFilterGroup();
+        grayGroup.addFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter());
+        FilterItem grayItem = new FilterItem(FilterItem.TYPE_GRAY, MainApplication.getInstance().getString(R.string.filter_gray), grayGroup);
+        FilterItem sharpenItem = new FilterItem(FilterItem.TYPE_SHARPEN, MainApplication.getInstance().getString(R.string.filter_detect), new SharpenFilterGroup());
 
-        filters.add(item1);
-        filters.add(item5);
-        filters.add(item6);
-        filters.add(item7);
-        filters.add(item8);
-        filters.add(item9);
-        filters.add(item10);
+        filters.add(originalItem);
+        filters.add(autoItem);
+        filters.add(scanItem);
+        filters.add(softItem);
+        filters.add(brightnessItem);
+        filters.add(grayItem);
+        filters.add(sharpenItem);
     }
 
     /**
@@ -100,15 +100,15 @@ public class FilterManager {
                     float oRatio = ratio2 / ratio1;
                     width = (int) ((float) bitmap.getWidth() / oRatio);
                 }
-                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 GPUImage gpuImage = new GPUImage(MainApplication.getInstance());
-                gpuImage.setImage(bitmap1);
+                gpuImage.setImage(thumbnail);
 
                 for (int i = 0; i < filters.size(); i++) {
                     // The scan filter must be given the thumbnail-sized source before each render.
                     if (filters.get(i).type == FilterItem.TYPE_SCAN) {
                         ScanFilterGroup scanFilterGroup = (ScanFilterGroup) (filters.get(i).gpuFilter);
-                        scanFilterGroup.applyBitmap(bitmap1);
+                        scanFilterGroup.applyBitmap(thumbnail);
                     }
                     gpuImage.setFilter(filters.get(i).gpuFilter);
                     // Each item's previewBitmap is replaced with a render of the current

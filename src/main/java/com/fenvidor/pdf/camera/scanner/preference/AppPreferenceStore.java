@@ -9,13 +9,13 @@ import com.fenvidor.pdf.camera.scanner.MainApplication;
  */
 
 public class AppPreferenceStore extends BasePreferenceStore {
-    private Context context2;
+    private Context context;
 
     private AppPreferenceStore(Context c) {
         super(c);
         // Must be assigned before initStore, because getStoreName reads it; otherwise the literal
         // fallback name would be used.
-        this.context2 = c;
+        this.context = c;
         this.initStore();
     }
 
@@ -31,8 +31,8 @@ public class AppPreferenceStore extends BasePreferenceStore {
     protected String getStoreName() {
         String appName = "com.fenvidor.pdf.camera.scanner";
         // Falls back to the fixed name when no context was given.
-        if (this.context2 != null) {
-            appName = this.context2.getPackageName();
+        if (this.context != null) {
+            appName = this.context.getPackageName();
         }
         return appName;
     }

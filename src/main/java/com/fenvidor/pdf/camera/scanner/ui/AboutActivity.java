@@ -20,7 +20,7 @@ public class AboutActivity extends BaseActivity {
 
         addTitleButton(R.drawable.abc_ic_back, this::onBackClick);
         setTitle(getResources().getString(R.string.about));
-        setTitleFontSize2(26);
+        setTitleFontSize(26);
         setTitleBold(true);
 
         TextView tv_version = (TextView) findViewById(R.id.version);

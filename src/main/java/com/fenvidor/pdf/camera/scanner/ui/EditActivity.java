@@ -49,7 +49,7 @@ import me.pqpo.smartcropperlib.SmartCropper;
  * Editor for one page, built from the PreviewWrapper in the launching intent. The result goes back
  * with RESULT_OK as a temp JPEG path under "temp_path".
  */
-public class EditActivity extends BaseActivity implements View.OnClickListener, CropContract.View2 {
+public class EditActivity extends BaseActivity implements View.OnClickListener, CropContract.View {
    
     @BindView(R.id.filter_view)
     ImageView mFilterView;

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
 
         setHomeAsUpEnabled(false);
         setTitle(getResources().getString(R.string.app_name));
-        setTitleFontSize2(26);
+        setTitleFontSize(26);
         setTitleBold(true);
 
         FragmentManager manager = getSupportFragmentManager();

@@ -159,7 +159,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         initWrappers();
         setListeners();
         setupTopBar();
-        setTitleFontSize2(20);
+        setTitleFontSize(20);
 
         pagerAdapter = new PreviewPagerAdapter(this, previewWrappers, this);
         mViewPager.setAdapter(pagerAdapter);
@@ -448,8 +448,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.removeItem(R.id.menu_save);
-        MenuItem item1 = menu.add(1, R.id.menu_save, 1, getString(R.string.save));
-        item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItem saveItem = menu.add(1, R.id.menu_save, 1, getString(R.string.save));
+        saveItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onPrepareOptionsMenu(menu);
     }
 

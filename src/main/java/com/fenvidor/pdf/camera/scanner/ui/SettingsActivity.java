@@ -48,7 +48,7 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
         ButterKnife.bind(this);
         addTitleButton(R.drawable.abc_ic_back, v -> onBackClick(v));
         setTitle(R.string.settings);
-        setTitleFontSize2(26);
+        setTitleFontSize(26);
         setTitleBold(true);
         refreshSummaries();
 

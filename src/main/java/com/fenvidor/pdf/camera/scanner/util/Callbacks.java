@@ -48,7 +48,7 @@ public class Callbacks {
         }
 
         RatingDialog ratingDialog = new RatingDialog(context, feedbackCallback).build();
-        ratingDialog.show3();
+        ratingDialog.show();
 
         AppPreferenceStore.getInstance().putInt("rating_trigger_times", ++times);
         AppPreferenceStore.getInstance().putLong("rating_is_show_today", System.currentTimeMillis());

@@ -36,7 +36,7 @@ public class AppCover extends View {
         super(context, attrs, defStyle);
         // Attribute index 0 is the colour, defaulting to R.color.cover. Index 1 is the corner
         // radius, defaulting to 5dp.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleAttrs.Styleable.Le);
+        TypedArray ta = context.obtainStyledAttributes(attrs, StyleAttrs.Styleable.AppCover);
         this.color = ta.getColor(0, getResources().getColor(R.color.cover));
         this.radius = ta.getDimensionPixelSize(1, DisplayUtils.dpToPx(5.0F));
         ta.recycle();

@@ -34,7 +34,7 @@ public class AppLine extends View {
 
     private void initPaint(Context context, AttributeSet attrs, int defStyle, int defRes) {
         // Attribute index 0 is the colour, defaulting to R.color.red.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleAttrs.Styleable.Le);
+        TypedArray ta = context.obtainStyledAttributes(attrs, StyleAttrs.Styleable.AppCover);
         this.color = ta.getColor(0, getResources().getColor(R.color.red));
         ta.recycle();
 

@@ -24,7 +24,7 @@ public class RoundedLinearLayout extends LinearLayout {
         super(context, attrs, defStyle);
         // Index 1 of the ROUNDED_LINEAR_LAYOUT array holds the radius, which falls back to 6dp
         // when the attribute is unset.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleAttrs.RatingBarStyleable.ROUNDED_LINEAR_LAYOUT);
+        TypedArray ta = context.obtainStyledAttributes(attrs, StyleAttrs.RoundedLayoutStyleable.ROUNDED_LINEAR_LAYOUT);
         radius = ta.getDimensionPixelSize(1, DisplayUtils.dpToPx(6));
         ta.recycle();
         if (roundedHelper == null) {

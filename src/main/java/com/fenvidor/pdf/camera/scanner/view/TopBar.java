@@ -65,19 +65,19 @@ public class TopBar extends RelativeLayout {
         // The menu is rebuilt on every open. Only the selected entry gets the darker text colour;
         // the others keep the default.
         for (int i = 0; i < menuItems.length; i++) {
-            TextView view1 =new TextView(getContext());
-            view1.setText(menuItems[i]);
-            view1.setPadding(DisplayUtils.dpToPx(21),DisplayUtils.dpToPx(14),DisplayUtils.dpToPx(21),DisplayUtils.dpToPx(14));
-            view1.setTextSize(18);
-            view1.setBackgroundResource(R.drawable.bg_ripple);
+            TextView itemView =new TextView(getContext());
+            itemView.setText(menuItems[i]);
+            itemView.setPadding(DisplayUtils.dpToPx(21),DisplayUtils.dpToPx(14),DisplayUtils.dpToPx(21),DisplayUtils.dpToPx(14));
+            itemView.setTextSize(18);
+            itemView.setBackgroundResource(R.drawable.bg_ripple);
             // The loop index is copied to a final local so each click lambda keeps its own
             // position.
             final int index = i;
             if( selectedIndex == i) {
-                view1.setTextColor(Color.parseColor("#FF333333"));
+                itemView.setTextColor(Color.parseColor("#FF333333"));
             }
-            view1.setOnClickListener(v -> onItemClicked(index, v));
-            layout.addView(view1);
+            itemView.setOnClickListener(v -> onItemClicked(index, v));
+            layout.addView(itemView);
         }
         return view;
     }

@@ -2,7 +2,7 @@ package com.fenvidor.pdf.camera.scanner.async;
 
 import android.os.MessageQueue;
 
-final class AsyncExecutor$1 implements MessageQueue.IdleHandler {
+final class IdleTaskHandler implements MessageQueue.IdleHandler {
     Runnable task;
     @Override
     public boolean queueIdle() {
