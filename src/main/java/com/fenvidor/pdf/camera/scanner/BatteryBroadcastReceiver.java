@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import com.fenvidor.pdf.camera.scanner.base.BaseActivity;
 import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
 import com.fenvidor.pdf.camera.scanner.ui.MainActivity;
+import com.fenvidor.pdf.camera.scanner.util.AppUtils;
 import com.fenvidor.pdf.camera.scanner.util.Logger;
 
 /**
@@ -49,11 +50,10 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
         if (BaseActivity.activityStack.size() > 1){
           return;
         }
-        // A missing key reads as 0, so the first connection always passes the 86,400,000 ms (24 h)
-        // check.
+        // A missing key reads as 0, so the first connection always passes the one-day check.
         long timeStamp = AppPreferenceStore.getInstance().getLong("restart_app_time", 0);
         // Restart the app at most once a day
-        if (System.currentTimeMillis() - timeStamp > 86400000L) {
+        if (System.currentTimeMillis() - timeStamp > AppUtils.ONE_DAY) {
           Logger.log("BatteryBroadcastReceiver", "重启应用");
           Intent mIntent = new Intent(context, MainActivity.class);
           mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -282,9 +282,8 @@ public class TencentOcrUtil {
         FormBody.Builder builder = new FormBody.Builder();
 
         // add parameter
-        Set entries = params.keySet();
-        for (Object entry : entries) {
-            builder.add((String) entry, params.get(entry));
+        for (String key : params.keySet()) {
+            builder.add(key, params.get(key));
         }
         // The sign covers exactly the fields added above, so any new field must be in params
         // before buildSign runs.
@@ -369,20 +368,20 @@ public class TencentOcrUtil {
 
         // TreeMap sorts the keys, so the signed string runs
         // app_id=..&image=..&nonce_str=..&time_stamp=..
-        Set entries = new TreeMap(params).entrySet();
+        Set<Map.Entry<String, String>> entries = new TreeMap<>(params).entrySet();
         StringBuilder builder = new StringBuilder();
-        for (Object entry : entries) {
+        for (Map.Entry<String, String> entry : entries) {
 
             // Null or blank values, blank keys and any existing sign field are left out. Values
             // are trimmed and URL-encoded as UTF-8.
-            if ((((Map.Entry) entry).getValue() != null)
-                    && (!"".equals(((String) ((Map.Entry) entry).getKey()).trim()))
-                    && (!"sign".equals(((String) ((Map.Entry) entry).getKey()).trim()))
-                    && (!"".equals(((String) ((Map.Entry) entry).getValue()).trim()))) {
-                builder.append(((String) ((Map.Entry) entry).getKey()).trim());
+            if ((entry.getValue() != null)
+                    && (!"".equals(entry.getKey().trim()))
+                    && (!"sign".equals(entry.getKey().trim()))
+                    && (!"".equals(entry.getValue().trim()))) {
+                builder.append(entry.getKey().trim());
                 builder.append("=");
                 builder.append(
-                        URLEncoder.encode(((String) ((Map.Entry) entry).getValue()).trim(), "UTF-8"));
+                        URLEncoder.encode(entry.getValue().trim(), "UTF-8"));
                 builder.append("&");
             }
 

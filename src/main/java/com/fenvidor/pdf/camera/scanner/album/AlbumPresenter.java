@@ -181,10 +181,10 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 				MainApplication.getInstance().getDaoSession().getDocDao().insertInTx(ret);
 				e.onNext(ret);
 			}
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<Doc>>() {
 			@Override
-			public void accept(Object o) {
-				handleSaved((ArrayList<Doc>)o);
+			public void accept(ArrayList<Doc> o) {
+				handleSaved(o);
 			}
 
 			public void handleSaved(ArrayList<Doc> result) {
@@ -204,15 +204,15 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 		    .subscribe(
-			    new Observer() {
+			    new Observer<List<AlbumFolder>>() {
 
 				    @Override
 				    public void onSubscribe(Disposable d) {
 				    }
 
 				    @Override
-				    public void onNext(Object o) {
-					    handleAlbums((List<AlbumFolder>)o);
+				    public void onNext(List<AlbumFolder> o) {
+					    handleAlbums(o);
 				    }
 
 				    public void handleAlbums(List<AlbumFolder> albums) {

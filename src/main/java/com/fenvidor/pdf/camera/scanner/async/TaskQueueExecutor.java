@@ -140,9 +140,8 @@ public class TaskQueueExecutor {
         @Override
         public void run() {
             synchronized (instances) {
-                // 10 is Android's background thread priority, so retries do not compete with
-                // foreground work.
-                android.os.Process.setThreadPriority(10);
+                // Background priority, so retries do not compete with foreground work.
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 TaskQueueExecutor taskQueue;
                 Iterator<TaskQueueExecutor> itr = instances.values().iterator();
                 while (itr.hasNext()) {

@@ -130,7 +130,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 			filter.addAction("action_close_all_activitys_except_main");
 			// From API 33 the flag overload is available. RECEIVER_NOT_EXPORTED keeps broadcasts
 			// from other apps out; before it, the app's own signature permission does.
-			if (Build.VERSION.SDK_INT >= 33/*Build.VERSION_CODES.TIRAMISU*/) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(closeReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 	}
 
 	private void setupStatusBar() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			// Translucent flags are cleared and bar backgrounds drawn by the window so the status
 			// bar color can be set.
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 			);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		}
-		titleBar = (TopBar) findViewById(R.id.titlebar);
+		titleBar = findViewById(R.id.titlebar);
 		if (titleBar != null) {
 			statusBar = ImmersionBar.with(this);
 			// On this one device model a fixed primary color is used instead of the title bar
@@ -253,7 +253,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 	@Override
 	public boolean isDestroyed() {
 		// Activity.isDestroyed exists only from API 17. Older versions use the local flag.
-		if (Build.VERSION.SDK_INT >= 17/*Build.VERSION_CODES.JELLY_BEAN_MR1*/) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return super.isDestroyed();
 		} else {
 			return destroyed;

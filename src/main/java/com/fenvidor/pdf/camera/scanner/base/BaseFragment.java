@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment {
 			return null;
 		} else if (activity.isFinishing()) {
 			return null;
-		} else if (Build.VERSION.SDK_INT >= 17 /*Build.VERSION_CODES.JELLY_BEAN_MR1*/ && activity.isDestroyed()) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
 			return null;
 		} else {
 			return activity;

@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Keeps one Doc per createTime. Later docs with the same createTime only raise the first one's
  * childrenCount.
  */
-public class DocList extends ArrayList {
+public class DocList extends ArrayList<Doc> {
 
 	/**
 	 * A new createTime resets childrenCount to 1 and adds the doc; a repeat returns false. For
@@ -25,14 +25,14 @@ public class DocList extends ArrayList {
 	}
 
 	@Override
-	public boolean add(Object o) {
-		return addDoc((Doc) o);
+	public boolean add(Doc o) {
+		return addDoc(o);
 	}
 
 	private Doc findByCreateTime(long createTime) {
 		// A linear scan, so adding n docs costs O(n²) comparisons.
-		for (Iterator iterator = this.iterator(); iterator.hasNext(); ) {
-			Doc daoDoc = (Doc) iterator.next();
+		for (Iterator<Doc> iterator = this.iterator(); iterator.hasNext(); ) {
+			Doc daoDoc = iterator.next();
 			if (daoDoc.getCreateTime() == createTime) {
 				return daoDoc;
 			}

@@ -493,7 +493,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                           pointList.add(leftbottom);
                           currentFrame  = i;
                           if(i != frameRate){
-                              emitter.onNext(SmartCropper.crop(bitmap,(Point[]) pointList .toArray(new Point[4])));
+                              emitter.onNext(SmartCropper.crop(bitmap, pointList.toArray(new Point[4])));
                               Thread.sleep(10);
                           }else {
                               emitter.onNext(finalFrame = SmartCropper.crop(bitmap, points));
@@ -506,10 +506,10 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
             }
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new Consumer() {
+            .subscribe(new Consumer<Bitmap>() {
                 @Override
-                public void accept(Object result) {
-                      handleResult((Bitmap) result);
+                public void accept(Bitmap result) {
+                      handleResult(result);
                 }
 
                 public void handleResult(Bitmap result){

@@ -79,13 +79,13 @@ public class CropperPresenter implements CropperContract.Presenter {
     @Override
     public void loadImage(String imgPath) {
         Observable
-                .create((ObservableOnSubscribe<Object>) emitter -> decodeImage(imgPath, emitter))
+                .create((ObservableOnSubscribe<Bitmap>) emitter -> decodeImage(imgPath, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
-                    public void accept(Object o) {
-                        onBitmapLoaded((Bitmap) o);
+                    public void accept(Bitmap o) {
+                        onBitmapLoaded(o);
                     }
 
                     public void onBitmapLoaded(Bitmap bitmap) {
@@ -95,7 +95,7 @@ public class CropperPresenter implements CropperContract.Presenter {
     }
 
     // Decodes the image and applies the rotation stored for the file, if any.
-    private static void decodeImage(String imgPath, ObservableEmitter emitter) {
+    private static void decodeImage(String imgPath, ObservableEmitter<Bitmap> emitter) {
         final Bitmap originBitmap = BitmapUtils.decodeSampledBitmap(imgPath, 1080);
         if (originBitmap != null) {
             Logger.debug("CropperPresenter", "originBitmap height：" + originBitmap.getHeight() + "\n" +
@@ -129,13 +129,13 @@ public class CropperPresenter implements CropperContract.Presenter {
     @Override
     public void resetCrop(CropImageView cropView, Doc doc, int rotation) {
         Observable
-                .create((ObservableOnSubscribe<Object>) emitter -> writeCroppedImage(cropView, rotation, doc, emitter))
+                .create((ObservableOnSubscribe<Doc>) emitter -> writeCroppedImage(cropView, rotation, doc, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<Doc>() {
                     @Override
-                    public void accept(Object o) {
-                        saveDoc((Doc) o);
+                    public void accept(Doc o) {
+                        saveDoc(o);
                     }
 
                     public void saveDoc(Doc doc) {
@@ -148,7 +148,7 @@ public class CropperPresenter implements CropperContract.Presenter {
      * If cropView.canRightCrop() is false, nothing is written and the view is not called; only the emitter
      * call at the end runs.
      */
-    private void writeCroppedImage(CropImageView cropView, int rotation, Doc doc, ObservableEmitter emitter) {
+    private void writeCroppedImage(CropImageView cropView, int rotation, Doc doc, ObservableEmitter<Doc> emitter) {
         if (cropView.canRightCrop()) {
             Bitmap resultBitmap = cropView.crop();
             int rotateAngle = cropView.getRotateAngle();

@@ -62,7 +62,7 @@ public class DocsPresenter implements DocsContract.Presenter {
         }
         // Newest createTime first. Collections.sort is stable, so docs with equal createTime keep
         // the query's Position-descending order. A null entry compares equal to anything.
-        Collections.sort((List<Doc>) result, (doc1, doc2) -> compareByTime(doc1, doc2));
+        Collections.sort(result, (doc1, doc2) -> compareByTime(doc1, doc2));
         emitter.onNext(result);
         emitter.onComplete();
     }

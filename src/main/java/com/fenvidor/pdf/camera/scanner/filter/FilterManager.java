@@ -88,17 +88,13 @@ public class FilterManager {
                 int height;
                 if (bitmap.getWidth() < bitmap.getHeight()) {
                     width = previewSize;
-                    float ratio1 = (float) previewSize;
-                    float ratio2 = (float) bitmap.getWidth();
-                    float oRatio = ratio2 / ratio1;
+                    float scale = (float) bitmap.getWidth() / previewSize;
 
-                    height = (int) ((float) bitmap.getHeight() / oRatio);
+                    height = (int) (bitmap.getHeight() / scale);
                 } else {
                     height = previewSize;
-                    float ratio1 = (float) previewSize;
-                    float ratio2 = (float) bitmap.getHeight();
-                    float oRatio = ratio2 / ratio1;
-                    width = (int) ((float) bitmap.getWidth() / oRatio);
+                    float scale = (float) bitmap.getHeight() / previewSize;
+                    width = (int) (bitmap.getWidth() / scale);
                 }
                 Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 GPUImage gpuImage = new GPUImage(MainApplication.getInstance());

@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity {
         setTitleFontSize(26);
         setTitleBold(true);
 
-        TextView tv_version = (TextView) findViewById(R.id.version);
+        TextView tv_version = findViewById(R.id.version);
         String version = getResources().getString(R.string.version);
         // R.string.version is a format string and this literal fills its placeholder, so the
         // displayed version must be edited here by hand.

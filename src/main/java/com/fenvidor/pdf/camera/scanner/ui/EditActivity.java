@@ -400,16 +400,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         modified = true;
         Logger.debug(tag, "cropSetFilter");
         // Render the bitmap on a background thread and deliver it on the main thread
-        Observable.create(new ObservableOnSubscribe<Object>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
 
             @Override
-            public void subscribe(ObservableEmitter e) {
+            public void subscribe(ObservableEmitter<Bitmap> e) {
                 renderBitmap(e);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
-            public void accept(Object o) {
-                onRendered((Bitmap) o);
+            public void accept(Bitmap o) {
+                onRendered(o);
             }
 
             public void onRendered(Bitmap bitmap) {
@@ -419,10 +419,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     ((CropperFragment) fragment).showFilteredBitmap(bitmap);
                 }
             }
-        }, new Consumer() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(Object o) {
-                onRenderError((Throwable) o);
+            public void accept(Throwable o) {
+                onRenderError(o);
             }
 
             public void onRenderError(Throwable t) {
@@ -435,7 +435,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * Takes the cropper's bitmap and applies the filter when a filter tab exists. With no bitmap
      * it passes a Throwable instead, so the error branch only hides the loader.
      */
-    private void renderBitmap(ObservableEmitter e) {
+    private void renderBitmap(ObservableEmitter<Bitmap> e) {
         long start = System.currentTimeMillis();
         Fragment filterFragment = findFragment("filter");
         Fragment cropFragment = findFragment("crop");

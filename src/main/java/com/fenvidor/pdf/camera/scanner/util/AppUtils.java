@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 public class AppUtils {
-    private static final long ONE_DAY = 24 * 60 * 60 * 1000L;
+    public static final long ONE_DAY = 24 * 60 * 60 * 1000L;
     private static final String PLAY_STORE = "com.android.vending";
 
     public static int getScreenWidth(Context context) {

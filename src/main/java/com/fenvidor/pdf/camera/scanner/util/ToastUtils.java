@@ -52,7 +52,7 @@ public class ToastUtils {
             }
             // Activity.isDestroyed exists only from API 17, so older versions check finishing
             // alone.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isDestroyed()) {
                     return;
                 }

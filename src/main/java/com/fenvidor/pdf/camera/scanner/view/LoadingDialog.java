@@ -137,7 +137,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
             return;
         }
         if (context instanceof Activity) {
-            if (((Activity) context).isFinishing() || Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
+            if (((Activity) context).isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
                 return;
             }
         }

@@ -2,6 +2,7 @@ package com.fenvidor.pdf.camera.scanner.camera.util;
 
 import android.util.Size;
 import android.util.SparseIntArray;
+import android.view.Surface;
 
 import com.fenvidor.pdf.camera.scanner.util.Logger;
 
@@ -11,10 +12,10 @@ public class Camera2Util {
      * Keys 0–3 are added in ascending order, which suits SparseIntArray.append.
      */
     public static void initOrientations(SparseIntArray orientations) {
-        orientations.append(0, 90);
-        orientations.append(1, 0);
-        orientations.append(2, 270);
-        orientations.append(3, 180);
+        orientations.append(Surface.ROTATION_0, 90);
+        orientations.append(Surface.ROTATION_90, 0);
+        orientations.append(Surface.ROTATION_180, 270);
+        orientations.append(Surface.ROTATION_270, 180);
     }
 
 

@@ -4,11 +4,11 @@ import android.util.Size;
 
 import java.util.Comparator;
 
-public class SizeComparator implements Comparator {
+public class SizeComparator implements Comparator<Size> {
 
     @Override
-    public int compare(Object lhs, Object rhs) {
-        return compareArea((Size) lhs, (Size) rhs);
+    public int compare(Size lhs, Size rhs) {
+        return compareArea(lhs, rhs);
     }
 
 
