@@ -58,6 +58,15 @@ public class AsyncExecutor {
         }
     }
 
+    static final class IdleTaskHandler implements MessageQueue.IdleHandler {
+        Runnable task;
+        @Override
+        public boolean queueIdle() {
+            task.run();
+            return false;
+        }
+    }
+
     public static void postToWorker(Runnable task) {
         ensureInit();
         workerHandler.post(task);

@@ -405,7 +405,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
                 dialog.dismiss();
             }
         });
-        dialog.setOnDismissListener((DialogInterface.OnDismissListener) dialogInterface -> {
+        dialog.setOnDismissListener(dialogInterface -> {
             onRenameDialogDismissed(dialog, dialogInterface);
         });
         dialog.show();
@@ -491,7 +491,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
 
     private void onMultiSelectClick(View view) {
         if (docsFragment != null) {
-            docsFragment.clearSelection();
+            docsFragment.selectAll();
         }
     }
 

@@ -244,7 +244,6 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (docs == null || docs.isEmpty()) {
             return 0;
         }
-        Doc doc = docs.get(0);
         return docs.size();
     }
 
@@ -399,13 +398,13 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public DocViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.item_documents_image);
-            nameText = (TextView) itemView.findViewById(R.id.item_documents_name);
-            dateText = (TextView) itemView.findViewById(R.id.item_documents_date);
-            countText = (TextView) itemView.findViewById(R.id.item_documents_count);
-            childCountText = (TextView) itemView.findViewById(R.id.item_documents_count_child);
-            dragHandle = (ImageView) itemView.findViewById(R.id.tem_documents_drag);
-            checkBox = (ImageView) itemView.findViewById(R.id.item_documents_checkbox);
+            thumbnail = itemView.findViewById(R.id.item_documents_image);
+            nameText = itemView.findViewById(R.id.item_documents_name);
+            dateText = itemView.findViewById(R.id.item_documents_date);
+            countText = itemView.findViewById(R.id.item_documents_count);
+            childCountText = itemView.findViewById(R.id.item_documents_count_child);
+            dragHandle = itemView.findViewById(R.id.tem_documents_drag);
+            checkBox = itemView.findViewById(R.id.item_documents_checkbox);
             coverView = itemView.findViewById(R.id.item_documents_cover);
         }
     }
@@ -424,8 +423,8 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (FrameLayout) itemView.findViewById(R.id.docs_ad_content);
-            loadingView = (ImageView) itemView.findViewById(R.id.iv_loading);
+            adContainer = itemView.findViewById(R.id.docs_ad_content);
+            loadingView = itemView.findViewById(R.id.iv_loading);
         }
     }
 

@@ -205,7 +205,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocActi
         updateDragMode();
     }
 
-    public void clearSelection() {
+    public void selectAll() {
         if (adapter != null) {
             adapter.selectAll();
         }
@@ -343,12 +343,6 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocActi
         // current data.
         if (docs == null) {
             docs = new ArrayList<>();
-        }
-        if(docs.size() > 0){
-            Doc firstDoc = docs.get(0);
-            if(firstDoc instanceof AdDoc){
-                AdDoc adDoc = (AdDoc) firstDoc;
-            }
         }
         docs.clear();
         docs.addAll(list);

@@ -60,14 +60,14 @@ public class ShareDialog implements View.OnClickListener {
         dialog.setOnDismissListener(dialogInterface -> onDialogDismiss(dialogInterface));
 
         //init layout
-        pdfSizeText = (TextView) contentView.findViewById(R.id.share_pdf_size);
-        picSizeText = (TextView) contentView.findViewById(R.id.share_pic_size);
+        pdfSizeText = contentView.findViewById(R.id.share_pdf_size);
+        picSizeText = contentView.findViewById(R.id.share_pic_size);
 
-        pdfCheckbox = (CheckBox) contentView.findViewById(R.id.share_pdf_checkbox);
-        picCheckbox = (CheckBox) contentView.findViewById(R.id.share_pic_checkbox);
-        highCheckbox = (CheckBox) contentView.findViewById(R.id.share_high_checkbox);
-        midCheckbox = (CheckBox) contentView.findViewById(R.id.share_mid_checkbox);
-        lowCheckbox = (CheckBox) contentView.findViewById(R.id.share_low_checkbox);
+        pdfCheckbox = contentView.findViewById(R.id.share_pdf_checkbox);
+        picCheckbox = contentView.findViewById(R.id.share_pic_checkbox);
+        highCheckbox = contentView.findViewById(R.id.share_high_checkbox);
+        midCheckbox = contentView.findViewById(R.id.share_mid_checkbox);
+        lowCheckbox = contentView.findViewById(R.id.share_low_checkbox);
 
         // The checkboxes ignore touches, so every toggle goes through the row handlers, which keep
         // the options mutually exclusive.
@@ -77,8 +77,8 @@ public class ShareDialog implements View.OnClickListener {
         midCheckbox.setClickable(false);
         lowCheckbox.setClickable(false);
 
-        highOption = (LinearLayout) contentView.findViewById(R.id.share_high);
-        pdfOption = (LinearLayout) contentView.findViewById(R.id.share_pdf);
+        highOption = contentView.findViewById(R.id.share_high);
+        pdfOption = contentView.findViewById(R.id.share_pdf);
         pdfOption.setOnClickListener(this);
         contentView.findViewById(R.id.share_pic).setOnClickListener(this);
         highOption.setOnClickListener(this);

@@ -41,9 +41,9 @@ public class FeedbackDialog implements View.OnClickListener {
         // first so integer division keeps precision.
         rateView.findViewById(R.id.ll_content).getLayoutParams().height =
                 (AppUtils.getScreenWidth(this.context) - AppUtils.dp2px(this.context, 80)) * 158 / 270;
-        feedbackButton = (TextView) rateView.findViewById(R.id.tv_feedback);
+        feedbackButton = rateView.findViewById(R.id.tv_feedback);
         feedbackButton.setOnClickListener(this);
-        feedbackInput = (EditText) rateView.findViewById(R.id.et_feedback);
+        feedbackInput = rateView.findViewById(R.id.et_feedback);
         feedbackInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

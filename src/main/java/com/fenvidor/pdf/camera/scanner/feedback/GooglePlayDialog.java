@@ -30,7 +30,7 @@ public class GooglePlayDialog implements View.OnClickListener {
         rateView.findViewById(R.id.ll_content).getLayoutParams().height =
                 (AppUtils.getScreenWidth(this.context) - AppUtils.dp2px(this.context, 80)) * 158 / 270;
         // The rate button reuses the id tv_feedback, which the switch in onClick matches on.
-        rateButton = (TextView) rateView.findViewById(R.id.tv_feedback);
+        rateButton = rateView.findViewById(R.id.tv_feedback);
         rateButton.setOnClickListener(this);
         rateView.findViewById(R.id.googleplay_cancel).setOnClickListener(this);
 

@@ -35,7 +35,7 @@ public class RatingDialog implements View.OnClickListener {
 
     public RatingDialog build() {
         View rateView = LayoutInflater.from(context).inflate(R.layout.rating_dialog, null,false);
-        ratingBar = (CustomRatingBar) rateView.findViewById(R.id.ratingbar);
+        ratingBar = rateView.findViewById(R.id.ratingbar);
         // The star count is forced to 5 whatever the layout says, since the "< 5" check in onClick
         // assumes it.
         ratingBar.setCountNum(5);
@@ -44,8 +44,8 @@ public class RatingDialog implements View.OnClickListener {
                 (AppUtils.getScreenWidth(this.context) - AppUtils.dp2px(this.context, 80)) * 158 / 270;
 
         rateView.findViewById(R.id.rating_cancel).setOnClickListener(this);
-        nextButton = (TextView) rateView.findViewById(R.id.tv_next);
-        rateUsButton = (TextView) rateView.findViewById(R.id.tv_rateus);
+        nextButton = rateView.findViewById(R.id.tv_next);
+        rateUsButton = rateView.findViewById(R.id.tv_rateus);
 
         nextButton.setOnClickListener(this);
         rateUsButton.setOnClickListener(this);

@@ -171,7 +171,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             gpuImage = new GPUImage(getActivity());
             // The GL view is looked up in this fragment's view: the edit screen's filter tab
             // button has the same id.
-            glSurfaceView = (GLSurfaceCompatView) view.findViewById(R.id.filter_view);
+            glSurfaceView = view.findViewById(R.id.filter_view);
             // The image size must be set before the view is measured, because onMeasure scales by
             // it.
             glSurfaceView.setImageSize(bitmap.getWidth(), bitmap.getHeight());

@@ -45,17 +45,17 @@ public class UpdateDialog implements View.OnClickListener {
         // The icon area height keeps a 105:248 ratio to the width left after 110dp. For example,
         // on a 1080px screen at density 3: (1080 - 330) * 105 / 248 = 317px.
         convertView.findViewById(R.id.rl_icon).getLayoutParams().height = (AppUtils.getScreenWidth(context) - AppUtils.dp2px(context, 110.0F)) * 105 / 248;
-        closeButton = (ImageView) convertView.findViewById(R.id.iv_close);
+        closeButton = convertView.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
-        titleView = (TextView) convertView.findViewById(R.id.tv_title);
+        titleView = convertView.findViewById(R.id.tv_title);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
-        messageView = (TextView) convertView.findViewById(R.id.tv_msg);
+        messageView = convertView.findViewById(R.id.tv_msg);
         if (!TextUtils.isEmpty(message)) {
             messageView.setText(message);
         }
-        firmView = (TextView) convertView.findViewById(R.id.tv_firm);
+        firmView = convertView.findViewById(R.id.tv_firm);
         if (!TextUtils.isEmpty(firm)) {
             firmView.setText(firm);
         }

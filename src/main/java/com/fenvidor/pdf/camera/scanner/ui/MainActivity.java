@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
         Analytics.getInstance().logEvent("main_camera_click");
         Intent intent = new Intent(this, CameraActivity.class);
         intent.putExtra("orgin_from_main", true);
-        startActivityForResult(intent, 0x201);
+        startActivityForResult(intent, 513);
     }
 
     @OnClick(R.id.main_word)
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
                 PackageManager.PERMISSION_GRANTED) {
             openFilePicker();
         } else {
-            ActivityCompat.requestPermissions(this, storagePermissions, 0x2767);
+            ActivityCompat.requestPermissions(this, storagePermissions, 10087);
         }
     }
 
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
         // opened as a stream
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(intent, 0x2766);
+        startActivityForResult(intent, 10086);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array means the request was cancelled, so nothing happens; a single
         // denied permission also stops the picker from opening
-        if (requestCode == 0x2767 && grantResults.length > 0) {
+        if (requestCode == 10087 && grantResults.length > 0) {
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     return;
@@ -212,13 +212,13 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored; camera and album results (0x201) need no
+        // Cancelled or failed results are ignored; camera and album results (513) need no
         // handling here
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 0x201:
+                case 513:
                     break;
-                case 0x2766:
+                case 10086:
                     if (data != null) {
                         // The progress dialog stays up until the conversion callback hides it on
                         // either outcome
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
         Analytics.getInstance().logEvent("main_local_click");
         Intent intent = new Intent(this, AlbumSelectActivity.class);
         intent.putExtra("orgin_from_main", true);
-        startActivityForResult(intent, 0x201);
+        startActivityForResult(intent, 513);
     }
 
     @OnClick(R.id.iv_add)
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
      */
     private void onSelectAllClick(View view) {
         if (docsFragment != null) {
-            docsFragment.clearSelection();
+            docsFragment.selectAll();
         }
     }
 

@@ -134,8 +134,8 @@ class WordConverter {
             fos = FileOutputStream(file)
             bw = BufferedWriter(OutputStreamWriter(fos, "utf-8"))
             bw.write(content)
-        } catch (e1: FileNotFoundException) {
-            e1.printStackTrace()
+        } catch (e: FileNotFoundException) {
+            e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
@@ -179,8 +179,8 @@ class WordConverter {
         } finally {
             try {
                 writer?.close()
-            } catch (e1: IOException) {
-                Logger.logThrowable(tag, e1)
+            } catch (e: IOException) {
+                Logger.logThrowable(tag, e)
             }
         }
 

@@ -111,7 +111,7 @@ public class PreviewListAdapter extends AppRecyclerView.BaseItemAdapter{
 
         public PreviewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.item_pre_img);
+            imageView = itemView.findViewById(R.id.item_pre_img);
         }
     }
 
