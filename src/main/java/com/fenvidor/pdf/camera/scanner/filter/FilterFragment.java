@@ -227,10 +227,10 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             this.glSurfaceView.forceLayout();
             gpuImage.deleteImage();
             gpuImage.setImage(this.bitmap);
-            // Selection resets to the TYPE_NO filter (type 1), and selectedFilter stays in step
-            // with the items' selected flags.
+            // Selection resets to the TYPE_NO filter, and selectedFilter stays in step with the
+            // items' selected flags.
             for (FilterItem filterItem : FilterManager.filters) {
-                if (filterItem.type == 1) {
+                if (filterItem.type == FilterItem.TYPE_NO) {
                     filterItem.selected = true;
                     selectedFilter = filterItem;
                 } else {

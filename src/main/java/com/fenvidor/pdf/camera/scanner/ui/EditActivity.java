@@ -569,7 +569,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * True when modified is set, trim is enabled, or the selected filter's type is not 1. Type 1
+     * True when modified is set, trim is enabled, or the selected filter is not TYPE_NO, which
      * counts as unchanged.
      */
     private boolean hasChanges() {
@@ -583,7 +583,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         fragment = getSupportFragmentManager().findFragmentByTag("filter");
         if (fragment != null) {
             FilterItem item = ((FilterFragment) fragment).getSelectedFilter();
-            if (item != null && item.type != 1) {
+            if (item != null && item.type != FilterItem.TYPE_NO) {
                 return true;
             }
         }

@@ -90,7 +90,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      * click or a last-page delete updates the selection first and sets this false, so that one
      * onPageSelected skips the update and sets it back to true.
      */
-    private boolean suppressPageSync = true;
+    private boolean syncPageSelection = true;
     private boolean modified = false;
 
     /**
@@ -173,10 +173,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onPageSelected(int position) {
                 Logger.d(tag, "onPageSelected position:" + position);
-                if (suppressPageSync) {
+                if (syncPageSelection) {
                     onPageChanged(currentPage, position);
                 } else {
-                    suppressPageSync = true;
+                    syncPageSelection = true;
                 }
                 currentPage = position;
                 updatePageIndicator();
@@ -371,14 +371,14 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The selection is updated here before the pager moves, so suppressPageSync is cleared to keep
+     * The selection is updated here before the pager moves, so syncPageSelection is cleared to keep
      * onPageSelected from doing it a second time; the shown page's thumbnail moves no page.
      */
     private void onThumbnailClick(PreviewWrapper wrapper) {
         wrapper.selected = true;
         int newPage = previewWrappers.indexOf(wrapper);
         onPageChanged(currentPage, newPage);
-        suppressPageSync = newPage == currentPage;
+        syncPageSelection = newPage == currentPage;
         currentPage = newPage;
         mViewPager.setCurrentItem(currentPage);
     }
@@ -633,7 +633,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 previewWrappers.get(select).selected = true;
                 listAdapter.notifyItemRemoved(select + 1);
                 listAdapter.notifyItemChanged(select);
-                suppressPageSync = false;
+                syncPageSelection = false;
             } else {
                 // Otherwise the next page takes the deleted index: with 4 pages, deleting index 1
                 // selects the wrapper at 2, which sits at 1 after removal, so currentPage stays
