@@ -69,7 +69,7 @@ public class AppOpenHelper extends DocDaoMaster.OpenHelper {
     }
 
     private void copyDocTable(Database database, String from, String to) {
-        String sb = "INSERT INTO " + to +
+        String sql = "INSERT INTO " + to +
                 " SELECT " +
                 DocDao.Properties.id.columnName + ',' +
                 DocDao.Properties.folderName.columnName + ',' +
@@ -80,6 +80,6 @@ public class AppOpenHelper extends DocDaoMaster.OpenHelper {
                 DocDao.Properties.filterType.columnName +
                 " FROM " + from;
 
-        database.execSQL(sb);
+        database.execSQL(sql);
     }
 }

@@ -30,7 +30,7 @@ import com.fenvidor.pdf.camera.scanner.async.AsyncExecutor;
 import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
 import com.fenvidor.pdf.camera.scanner.ui.AlbumSelectActivity;
 import com.fenvidor.pdf.camera.scanner.util.AppUtils;
-import com.fenvidor.pdf.camera.scanner.util.Callbacks;
+import com.fenvidor.pdf.camera.scanner.util.RatingDialogUtils;
 import com.fenvidor.pdf.camera.scanner.util.FileUtils;
 import com.fenvidor.pdf.camera.scanner.util.Logger;
 import com.fenvidor.pdf.camera.scanner.util.ToastUtils;
@@ -45,7 +45,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.DaoException;
 
-public class DocChildrenActivity extends BaseActivity implements DocsFragment.DocsFragmentListener, Callbacks.FeedbackCallback {
+public class DocChildrenActivity extends BaseActivity implements DocsFragment.DocsFragmentListener, RatingDialogUtils.FeedbackCallback {
     private Doc doc;
     private boolean showRating;
     /**
@@ -174,8 +174,8 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
                     if (isFinishing() || isDestroyed()) {
                         return;
                     }
-                    if (Callbacks.showRatingDialog(DocChildrenActivity.this,
-                            Callbacks.PermissionPrompt.SHOW_NOTIFY_MORE_THAN_2_TIMES,
+                    if (RatingDialogUtils.showRatingDialog(DocChildrenActivity.this,
+                            RatingDialogUtils.RatingTrigger.SHOW_NOTIFY_MORE_THAN_2_TIMES,
                             DocChildrenActivity.this) != null) {
                         AppPreferenceStore.getInstance()
                                 .putBoolean("showed_rating_after_capture", true);
@@ -194,11 +194,11 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
                     // one prompt from this branch is shown per resume.
                     if (AppUtils.isOverOneDay(AppPreferenceStore.getInstance().getLong("install_time", 0L))
                             && AppPreferenceStore.getInstance().getBoolean("install_app_over_day_frist_open", true)) {
-                        Callbacks.showRatingDialog(DocChildrenActivity.this, Callbacks.PermissionPrompt.INSTALL_TIME_IS_MORE_THAN_24_HOURS, DocChildrenActivity.this);
+                        RatingDialogUtils.showRatingDialog(DocChildrenActivity.this, RatingDialogUtils.RatingTrigger.INSTALL_TIME_IS_MORE_THAN_24_HOURS, DocChildrenActivity.this);
                     }//预览或者分享过文件
                     else if (AppPreferenceStore.getInstance().getBoolean("is_previewd", false) ||
                             AppPreferenceStore.getInstance().getBoolean("is_shared", false)) {
-                        Callbacks.showRatingDialog(DocChildrenActivity.this, Callbacks.PermissionPrompt.SHOW_NOTIFY_MORE_THAN_2_TIMES, DocChildrenActivity.this);
+                        RatingDialogUtils.showRatingDialog(DocChildrenActivity.this, RatingDialogUtils.RatingTrigger.SHOW_NOTIFY_MORE_THAN_2_TIMES, DocChildrenActivity.this);
                     }
                 }
             }, 1200L);

@@ -16,7 +16,7 @@ import com.fenvidor.pdf.camera.scanner.R;
 import com.fenvidor.pdf.camera.scanner.analytics.Analytics;
 import com.fenvidor.pdf.camera.scanner.analytics.AnalyticsEvent;
 import com.fenvidor.pdf.camera.scanner.util.AppUtils;
-import com.fenvidor.pdf.camera.scanner.util.Callbacks;
+import com.fenvidor.pdf.camera.scanner.util.RatingDialogUtils;
 
 /**
  * Free-text feedback dialog. build() must run before show(), otherwise show() does nothing.
@@ -26,9 +26,9 @@ public class FeedbackDialog implements View.OnClickListener {
     private Dialog dialog;
     private TextView feedbackButton;
     private EditText feedbackInput;
-    private Callbacks.FeedbackCallback callback;
+    private RatingDialogUtils.FeedbackCallback callback;
 
-    public FeedbackDialog(Context context, Callbacks.FeedbackCallback callback) {
+    public FeedbackDialog(Context context, RatingDialogUtils.FeedbackCallback callback) {
         this.context = context;
         this.callback = callback;
     }

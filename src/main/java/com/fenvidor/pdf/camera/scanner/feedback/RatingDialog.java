@@ -14,7 +14,7 @@ import com.fenvidor.pdf.camera.scanner.analytics.Analytics;
 import com.fenvidor.pdf.camera.scanner.analytics.AnalyticsEvent;
 import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
 import com.fenvidor.pdf.camera.scanner.util.AppUtils;
-import com.fenvidor.pdf.camera.scanner.util.Callbacks;
+import com.fenvidor.pdf.camera.scanner.util.RatingDialogUtils;
 
 /**
  * First step of the rating flow: 1–4 stars lead to FeedbackDialog, 5 stars to GooglePlayDialog.
@@ -26,9 +26,9 @@ public class RatingDialog implements View.OnClickListener {
     private TextView nextButton;
     private TextView rateUsButton;
 
-    private Callbacks.FeedbackCallback callback;
+    private RatingDialogUtils.FeedbackCallback callback;
 
-    public RatingDialog(Context context, Callbacks.FeedbackCallback callback) {
+    public RatingDialog(Context context, RatingDialogUtils.FeedbackCallback callback) {
         this.context = context;
         this.callback = callback;
     }

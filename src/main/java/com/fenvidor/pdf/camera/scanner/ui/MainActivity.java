@@ -29,7 +29,7 @@ import com.fenvidor.pdf.camera.scanner.async.AsyncExecutor;
 import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
 import com.fenvidor.pdf.camera.scanner.push.FirebasePushManager;
 import com.fenvidor.pdf.camera.scanner.util.AppUtils;
-import com.fenvidor.pdf.camera.scanner.util.Callbacks;
+import com.fenvidor.pdf.camera.scanner.util.RatingDialogUtils;
 import com.fenvidor.pdf.camera.scanner.util.Logger;
 import com.fenvidor.pdf.camera.scanner.util.ToastUtils;
 import com.fenvidor.pdf.camera.scanner.view.LoadingDialog;
@@ -45,7 +45,7 @@ import kotlin.jvm.functions.Function1;
  * Main screen that hosts the docs list fragment, reacts to its select-mode and doc-list changes,
  * and toggles the import menu of album, Word and camera buttons
  */
-public class MainActivity extends BaseActivity implements DocsFragment.DocsFragmentListener, Callbacks.FeedbackCallback {
+public class MainActivity extends BaseActivity implements DocsFragment.DocsFragmentListener, RatingDialogUtils.FeedbackCallback {
     @BindView(R.id.main_camera)
     ImageView mainCamera;
     @BindView(R.id.iv_add)
@@ -152,9 +152,9 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsFragm
                 if (AppUtils.isOverOneDay(AppPreferenceStore.getInstance().getLong("install_time", 0L))
                         && AppPreferenceStore.getInstance().getBoolean("install_app_over_day_frist_open", true)
                 ) {
-                    Callbacks.showRatingDialog(MainActivity.this, Callbacks.PermissionPrompt.INSTALL_TIME_IS_MORE_THAN_24_HOURS, MainActivity.this);
+                    RatingDialogUtils.showRatingDialog(MainActivity.this, RatingDialogUtils.RatingTrigger.INSTALL_TIME_IS_MORE_THAN_24_HOURS, MainActivity.this);
                 } else if (AppPreferenceStore.getInstance().getBoolean("is_previewd", false) || AppPreferenceStore.getInstance().getBoolean("is_shared", false)) {
-                    Callbacks.showRatingDialog(MainActivity.this, Callbacks.PermissionPrompt.SHOW_NOTIFY_MORE_THAN_2_TIMES, MainActivity.this);
+                    RatingDialogUtils.showRatingDialog(MainActivity.this, RatingDialogUtils.RatingTrigger.SHOW_NOTIFY_MORE_THAN_2_TIMES, MainActivity.this);
                 }
 
             }

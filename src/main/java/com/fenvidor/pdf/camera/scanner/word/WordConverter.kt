@@ -300,9 +300,9 @@ class WordConverter {
             val page = decodeService.getPage(i)
             // Normalized bounds covering the whole page.
             val rectF = RectF(0f, 0f, 1f, 1f)
-            val dm = DisplayUtils.getScreenWidth(context)
+            val screenWidth = DisplayUtils.getScreenWidth(context)
             val viewHeight = DisplayUtils.getScreenHeight(context)
-            val bestZoom = min((dm / page.width), viewHeight / page.height)
+            val bestZoom = min((screenWidth / page.width), viewHeight / page.height)
             // The bitmap is rendered at the page's own size, independent of screen size.
             val bitmapW = page.width
             val bitmapH = page.height

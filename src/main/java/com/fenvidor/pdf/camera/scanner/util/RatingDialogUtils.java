@@ -5,9 +5,9 @@ import android.content.Context;
 import com.fenvidor.pdf.camera.scanner.feedback.RatingDialog;
 import com.fenvidor.pdf.camera.scanner.preference.AppPreferenceStore;
 
-public class Callbacks {
+public class RatingDialogUtils {
 
-    public enum PermissionPrompt {
+    public enum RatingTrigger {
         INSTALL_TIME_IS_MORE_THAN_24_HOURS, SHOW_NOTIFY_MORE_THAN_2_TIMES, SHOW_NOTIFY_BY_CAPTURE
     }
 
@@ -20,7 +20,7 @@ public class Callbacks {
      * already shown 3 times, or it was shown earlier the same day. Each showing raises the count
      * and stores the current time.
      */
-    public static RatingDialog showRatingDialog(Context context, PermissionPrompt launch, final FeedbackCallback feedbackCallback) {
+    public static RatingDialog showRatingDialog(Context context, RatingTrigger launch, final FeedbackCallback feedbackCallback) {
         if (context == null) {
             return null;
         }
@@ -43,7 +43,7 @@ public class Callbacks {
         }
 
         // Only this trigger clears the install flag.
-        if (launch == PermissionPrompt.INSTALL_TIME_IS_MORE_THAN_24_HOURS) {
+        if (launch == RatingTrigger.INSTALL_TIME_IS_MORE_THAN_24_HOURS) {
             AppPreferenceStore.getInstance().putBoolean("install_app_over_day_frist_open", false);
         }
 
