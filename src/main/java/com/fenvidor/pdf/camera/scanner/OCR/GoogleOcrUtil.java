@@ -63,6 +63,10 @@ public class GoogleOcrUtil {
      */
     public static void cancel() {
         isActive = false;
+        stopTimeout();
+    }
+
+    private static void stopTimeout() {
         if (timeoutDisposable != null) {
             timeoutDisposable.dispose();
             timeoutDisposable = null;
@@ -134,10 +138,7 @@ public class GoogleOcrUtil {
                     // stop the newer request's timeout.
                     if (!isStale(verificationCode)) {
                         //已经收到结果了，所以撤销超时的订阅
-                        if (timeoutDisposable != null) {
-                            timeoutDisposable.dispose();
-                            timeoutDisposable = null;
-                        }
+                        stopTimeout();
 
                         // An empty result is passed on as null, so callers test for null, not
                         // size.
@@ -197,10 +198,7 @@ public class GoogleOcrUtil {
      */
     private static void startTimeout( final OcrCallback callback) {
         // Disposes the previous timer so that only the newest request can time out.
-        if (timeoutDisposable != null) {
-            timeoutDisposable.dispose();
-            timeoutDisposable = null;
-        }
+        stopTimeout();
         Observable.timer(15, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

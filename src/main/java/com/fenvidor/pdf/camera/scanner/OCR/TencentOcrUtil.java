@@ -74,6 +74,10 @@ public class TencentOcrUtil {
      */
     public static void cancel() {
         running = false;
+        stopTimeout();
+    }
+
+    private static void stopTimeout() {
         if (timeoutDisposable != null) {
             timeoutDisposable.dispose();
             timeoutDisposable = null;
@@ -141,10 +145,7 @@ public class TencentOcrUtil {
                 // Results after cancel() or of an older request are dropped without touching the
                 // timer.
                 if (!isStale(path)) {
-                    if (timeoutDisposable != null) {
-                        timeoutDisposable.dispose();
-                        timeoutDisposable = null;
-                    }
+                    stopTimeout();
                     // An empty list reaches the callback as null. That covers a failed request, a
                     // missing body and a reply with no items.
                     if (value.size() > 0) {
@@ -214,10 +215,7 @@ public class TencentOcrUtil {
      * toast and reports an empty path with a null result.
      */
     private static void startTimeout(final OcrCallback callback) {
-        if (timeoutDisposable != null) {
-            timeoutDisposable.dispose();
-            timeoutDisposable = null;
-        }
+        stopTimeout();
         Observable.timer(15, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
