@@ -138,11 +138,12 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.View {
     public void onFoldersLoaded(List<AlbumFolder> folders) {
         this.folders = folders;
         List<String> folderNames = new ArrayList<>();
+        List<SelectedImage> picks = presenter.getSelected();
         for (AlbumFolder folder : folders) {
             // Rebuilds each folder's photos; a photo still picked is put back as the picked one,
             // with its number.
             folder.loadPhotos();
-            for (SelectedImage picked : presenter.getSelected()) {
+            for (SelectedImage picked : picks) {
                 for (int i = 0; i < folder.photos.size(); i++) {
                     if (folder.photos.get(i).path.equals(picked.path)) {
                         folder.photos.set(i, picked);
